@@ -1,0 +1,35 @@
+package com.ibm.mqtt;
+
+/**
+ * Packet type 18, whose payload is a token string.
+ */
+public class MqttApplyTokenAck extends MqttPacket {
+	private String a = "";
+	
+    public MqttApplyTokenAck() {
+        super();
+        a((short) 18);
+    }
+
+    public MqttApplyTokenAck(byte[] aBuffer, int aOffset) {
+        super(aBuffer);
+        a((short) 18);
+        a = MqttUtils.d(aBuffer, aOffset);
+    }
+    
+    @Override
+    public byte[] a() {
+        // The token bytes are copied using a.length(), so the buffer size matches the string
+        // length only when every character encodes to a single byte.
+        l = new byte[a.length() + 3];
+        System.arraycopy(super.a(), 0, l,0,3);
+        
+        byte[] tMouToken = a.getBytes();
+        System.arraycopy(tMouToken, 0, l,3,a.length());
+        
+        c();
+        
+        return l;
+    }
+
+}

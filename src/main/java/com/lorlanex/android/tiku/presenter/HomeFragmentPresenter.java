@@ -1,0 +1,53 @@
+package com.lorlanex.android.tiku.presenter;
+
+import android.content.Context;
+
+import com.duowan.mobile.utils.YLog;
+import com.lorlanex.android.tiku.data.DataApiFactory;
+import com.lorlanex.android.tiku.data.response.HomeConfigurationRes;
+
+import rx.Subscriber;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
+import rx.subscriptions.CompositeSubscription;
+
+public class HomeFragmentPresenter {
+    private EventCallback callback;
+
+    public void loadHomeConfiguration(Context context, CompositeSubscription cs, long courseId) {
+        cs.add(DataApiFactory.getInstance().getServerApi()
+                .getHomeConfiguration(courseId)
+                .subscribeOn(Schedulers.newThread())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber() {
+                    @Override
+                    public void onCompleted() {
+
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        YLog.error("", e);
+                    }
+
+                    @Override
+                    public void onNext(Object o) {
+                        onConfigurationReceived((HomeConfigurationRes) o);
+                    }
+
+                    public void onConfigurationReceived(HomeConfigurationRes o) {
+                        if (o != null && callback!= null) {
+                            callback.onHomeConfigurationReceived(o);
+                        }
+                    }
+                }));
+    }
+
+    public void setEventCallback(EventCallback callback){
+        this.callback = callback;
+    }
+
+    public interface EventCallback{
+        void onHomeConfigurationReceived(HomeConfigurationRes response);
+    }
+}

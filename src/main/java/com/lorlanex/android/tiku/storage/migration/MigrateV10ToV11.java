@@ -1,0 +1,46 @@
+package com.lorlanex.android.tiku.storage.migration;
+
+import android.database.sqlite.SQLiteDatabase;
+
+import com.lorlanex.android.tiku.storage.dao.ChapterDao;
+import com.lorlanex.android.tiku.storage.dao.KnowledgeDao;
+
+public class MigrateV10ToV11 extends MigrationImpl{
+
+	@Override
+	public int migrate(SQLiteDatabase db, int oldVersion) {
+        StringBuilder buffer = new StringBuilder();
+		// ALTER TABLE ADD COLUMN fails if the column already exists, so this step must run only
+		// once per database.
+		buffer.append("ALTER TABLE ").append("CHAPTER").append(" ADD COLUMN ").append(ChapterDao.Properties.AddedColumnV11.columnName).append(" INTEGER").append(";");
+		db.execSQL(buffer.toString());
+		
+		buffer.delete(0, buffer.length());
+		buffer.append("ALTER TABLE ").append("KNOWLEDGE").append(" ADD COLUMN ").append(KnowledgeDao.Properties.FirstAddedColumnV11.columnName).append(" INTEGER").append(" ;");
+		db.execSQL(buffer.toString());
+		
+		buffer.delete(0, buffer.length());
+		buffer.append("ALTER TABLE ").append("KNOWLEDGE").append(" ADD COLUMN ").append(KnowledgeDao.Properties.SecondAddedColumnV11.columnName).append(" INTEGER").append(";");
+		db.execSQL(buffer.toString());
+		// Returns 11 whatever oldVersion was passed in.
+		return getTargetVersion();
+	}
+
+	
+	
+	@Override
+	public IMigration getNext() {
+		return null;
+	}
+
+	@Override
+	public int getVersion() {
+		return 10;
+	}
+
+
+	public int getTargetVersion() {
+		return 11;
+	}
+
+}

@@ -1,0 +1,16 @@
+package com.velrono.data.server.cart.reponse;
+
+import com.lorlanex.android.platform.server.BaseRes;
+
+public class PayUrlRes extends BaseRes {
+    /**
+     * Holds the payment link returned for an order; null when the response carried no data.
+     */
+    public PayUrlBean data;
+
+    public static class PayUrlBean {
+        //支付url
+        public String payUrl;
+    }
+
+}

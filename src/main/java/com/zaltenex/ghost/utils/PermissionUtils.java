@@ -1,0 +1,40 @@
+package com.zaltenex.ghost.utils;
+
+import android.Manifest;
+import android.content.Context;
+import android.content.pm.PackageManager;
+import android.support.v4.app.ActivityCompat;
+
+public class PermissionUtils {
+
+    /**
+     * Reports false only when the check method itself is absent. The check's result is ignored, so
+     * a denied permission still gives true.
+     */
+    public static boolean hasInternetPermission(Context context) {
+        boolean hasPermission = true;
+
+        try {
+            ActivityCompat.checkSelfPermission(context, Manifest.permission.INTERNET);
+        } catch (NoSuchMethodError e) {
+            hasPermission = false;
+        }
+
+        return hasPermission;
+    }
+
+    /**
+     * Treats a missing check method as granted.
+     */
+    public static boolean hasPermission(Context context, String permission) {
+        boolean result = false;
+        try {
+            result = ActivityCompat.checkSelfPermission(context, permission)
+                    == PackageManager.PERMISSION_GRANTED;
+        } catch (NoSuchMethodError e) {
+            result = true;
+        }
+
+        return result;
+    }
+}
