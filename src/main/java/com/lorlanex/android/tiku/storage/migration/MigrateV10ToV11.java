@@ -10,8 +10,10 @@ public class MigrateV10ToV11 extends MigrationImpl{
 	@Override
 	public int migrate(SQLiteDatabase db, int oldVersion) {
         StringBuilder buffer = new StringBuilder();
-		// ALTER TABLE ADD COLUMN fails if the column already exists, so this step must run only
-		// once per database.
+		// MigrateV1ToV2 and V3ToV4 recreate CHAPTER and KNOWLEDGE with these columns already.
+		if (hasColumn(db, "CHAPTER", ChapterDao.Properties.AddedColumnV11.columnName)) {
+			return getTargetVersion();
+		}
 		buffer.append("ALTER TABLE ").append("CHAPTER").append(" ADD COLUMN ").append(ChapterDao.Properties.AddedColumnV11.columnName).append(" INTEGER").append(";");
 		db.execSQL(buffer.toString());
 		
