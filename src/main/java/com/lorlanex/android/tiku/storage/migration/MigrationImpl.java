@@ -32,9 +32,14 @@ public abstract class MigrationImpl implements IMigration {
     }
 
     protected boolean hasColumn(SQLiteDatabase db, String table, String column) {
-        Cursor cursor = db.rawQuery("SELECT * FROM \"" + table + "\" LIMIT 0", null);
+        Cursor cursor = db.rawQuery("PRAGMA table_info(\"" + table + "\")", null);
         try {
-            return cursor.getColumnIndex(column) >= 0;
+            while (cursor.moveToNext()) {
+                if (column.equals(cursor.getString(cursor.getColumnIndex("name")))) {
+                    return true;
+                }
+            }
+            return false;
         } finally {
             cursor.close();
         }
