@@ -19,7 +19,7 @@ public class KnowledgeStorage {
         return instance;
     }
 
-    /** DbProxy hands it the session of the opened database (and a migration step that of the one it upgrades). */
+    /** DbProxy hands it the session of the open database; a migration step, that of the one it upgrades. */
     public void setDaoSession(DaoSession daoSession) {
         dao = daoSession.getKnowledgeDao();
     }

@@ -5,7 +5,8 @@ import com.lorlanex.android.tiku.storage.dao.DaoSession;
 import java.util.List;
 
 /**
- * Entity mapped to table "COURSE". A first-level course; its children are the CourseSecond rows with its id.
+ * Entity mapped to table "COURSE". A first-level course; its children are the CourseSecond rows
+ * with its id.
  */
 public class Course {
 
@@ -55,7 +56,7 @@ public class Course {
         this.is_display = is_display;
     }
 
-    /** To-many relationship, resolved on first access (and after reset). Changes to to-many relations are not persisted, make changes to the target entity. */
+    /** To-many relationship, resolved on first access. Changes to the list are not persisted. */
     public List<CourseSecond> getChildren() {
         if (children == null && daoSession != null) {
             children = daoSession.getCourseSecondDao()._queryCourse_Children(id);

@@ -17,7 +17,8 @@ public class TimeKeeperBean {
     public TimeKeeperBean() {
     }
 
-    public TimeKeeperBean(String user_id_and_lesson_id, Integer lesson_id, Integer course_id, Integer completed, Long current_time, Long current_position, Long total_play_time) {
+    public TimeKeeperBean(String user_id_and_lesson_id, Integer lesson_id, Integer course_id, Integer completed,
+            Long current_time, Long current_position, Long total_play_time) {
         this.user_id_and_lesson_id = user_id_and_lesson_id;
         this.lesson_id = lesson_id;
         this.course_id = course_id;

@@ -25,6 +25,7 @@ public class ChapterDao extends AbstractDao<Chapter, Long> {
         public final static Property Id = new Property(0, Long.class, "id", true, "_id");
         public final static Property ParentId = new Property(1, Long.class, "parentId", false, "PARENT_ID");
         public final static Property Name = new Property(2, String.class, "name", false, "NAME");
+        /** Added in version 11 (MigrateV10ToV11). */
         public final static Property AddedColumnV11 = new Property(3, Integer.class, "categoryId", false, "CATEGORY_ID");
     };
 

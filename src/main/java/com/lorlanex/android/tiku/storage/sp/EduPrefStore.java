@@ -80,7 +80,8 @@ public class EduPrefStore {
     public List<QuestionBox> getQuestionBoxes(Context context, int categoryId) {
         String json = context.getSharedPreferences(QuestionBoxStorage.PREF_NAME, Context.MODE_PRIVATE)
                 .getString(String.valueOf(categoryId), null);
-        return json == null ? null : new Gson().<List<QuestionBox>>fromJson(json, new TypeToken<List<QuestionBox>>() {}.getType());
+        return json == null ? null
+                : new Gson().<List<QuestionBox>>fromJson(json, new TypeToken<List<QuestionBox>>() {}.getType());
     }
 
     public boolean needsLocalDataUpdate(Context context) {
