@@ -3,7 +3,7 @@ package com.bratevik.jni;
 import android.util.Log;
 
 import com.duowan.mobile.LoadLibraryHelper;
-import com.duowan.mobile.utils.YLog;
+import com.yy.android.educommon.log.YLog;
 import com.bratevik.base.IYYAPICallback;
 
 /**
@@ -37,9 +37,8 @@ public class YYSdk {
 			try {
 				LoadLibraryHelper.loadLibrary("signalsdk");
 				YLog.info(this, "YYSdk LoadLibrary success!");				
-				// mInit is set before InitSDK runs, so it stays true even if InitSDK throws.
-				mInit = true;
 				InitSDK();
+				mInit = true;
 				return true;
 			} catch(UnsatisfiedLinkError ex) {
 				YLog.error(this, "YYSdk LoadLibrary failed " + ex.getMessage());
@@ -64,10 +63,8 @@ public class YYSdk {
 				try {
 					mApi.onEvent(mType, eType, data);
 				} catch (Exception e) {
-					// This log reads data.length, so a null data array throws here, inside the
-					// handler.
 					Log.i("YYSDK", "YYSDK onEvent, exception, mType=" + mType
-							+ " eType=" + eType + " data.len=" + data.length);
+							+ " eType=" + eType + " data.len=" + (data == null ? 0 : data.length));
 					String msg = e.getMessage();
 					if (msg != null) {
 						YLog.error("YYSDK", msg);

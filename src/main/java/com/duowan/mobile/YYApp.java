@@ -10,7 +10,7 @@ import android.view.SurfaceView;
 
 import com.duowan.mobile.service.DefaultUEH;
 import com.duowan.mobile.service.YService;
-import com.duowan.mobile.utils.YLog;
+import com.yy.android.educommon.log.YLog;
 
 import java.io.File;
 import java.lang.reflect.Field;

@@ -1,6 +1,6 @@
 package com.duowan.mobile.media.utils;
 
-import com.duowan.mobile.utils.YLog;
+import com.yy.android.educommon.log.YLog;
 
 import java.io.File;
 import java.io.FileInputStream;

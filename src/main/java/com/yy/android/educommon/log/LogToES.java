@@ -67,9 +67,9 @@ public class LogToES {
         cl.add(Calendar.DAY_OF_MONTH, -3);
         Date old = cl.getTime();
 
-        // The name must come from YLog.dailyLogFileName so it matches the files written; changing
+        // The name must come from YLog.getLogFileName so it matches the files written; changing
         // either format alone stops the deletion.
-        String oldFileName = YLog.dailyLogFileName(old);
+        String oldFileName = YLog.getLogFileName(old);
         File oldLogFile = new File(fullLogDir + File.separator + oldFileName);
         if (oldLogFile.exists()) {
             Log.i("LogToES", "delete file:" + oldLogFile.getAbsolutePath());

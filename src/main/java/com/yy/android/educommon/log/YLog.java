@@ -44,9 +44,6 @@ public class YLog {
         YLog.tag = tag;
         YLog.logDir = logDir;
         YLog.fileOutput = fileOutput;
-        // consoleEnabled follows fileOutput, not a separate flag, so passing fileOutput=false also
-        // silences logcat output on the non-xlog path.
-        YLog.consoleEnabled = fileOutput;
         YLog.enabled = enabled;
     }
 
@@ -58,7 +55,7 @@ public class YLog {
     /**
      * 使用format方式格式化字符串
      */
-    public static void debugFormat(Object caller, String format, Object... args) {
+    public static void debug(Object caller, String format, Object... args) {
         // Formatting runs before the try block, so a bad format string throws
         // IllegalFormatException to the caller; the catch below never sees it.
         String msg = String.format(format, args);
@@ -136,6 +133,18 @@ public class YLog {
         }
     }
 
+    public static void info(Object caller, String format, Object... args) {
+        infoFormat(caller, format, args);
+    }
+
+    public static void verbose(Object caller, String format, Object... args) {
+        debug(caller, format, args);
+    }
+
+    public static void d(String tag, String msg) {
+        debug(tag, msg);
+    }
+
     public static void warnFormat(Object caller, String format, Object... args) {
         String msg = String.format(format, args);
         if (isXlogEnabled()) {
@@ -171,7 +180,7 @@ public class YLog {
         }
     }
 
-    public static void errorFormat(Object caller, String format, Object... args) {
+    public static void error(Object caller, String format, Object... args) {
         if (isXlogEnabled()) {
             // Here the xlog path passes format and args unformatted. A malformed format only fails
             // on the non-xlog branch.
@@ -206,6 +215,14 @@ public class YLog {
                 persist(packedInfo);
             }
         }
+    }
+
+    public static void error(Object caller, Throwable throwable) {
+        logException(caller, throwable);
+    }
+
+    public static void error(Object caller, String msg, Throwable throwable) {
+        logExceptionWithMessage(caller, msg, throwable);
     }
 
     /**
@@ -280,11 +297,11 @@ public class YLog {
      * 写入文件
      */
     private static void writeLogFile(final String msg) {
-        if (isSdCardMounted()) {
+        if (fileOutput && isSdCardMounted()) {
             try {
             	// Every line reopens the file through a synchronized static method. Concurrent
             	// loggers are serialized there, and any failure is only reported to logcat.
-            	LogToES.appendLog(logDir, dailyLogFileName(new Date()), msg);
+            	LogToES.appendLog(logDir, getLogFileName(new Date()), msg);
             } catch (Throwable ioE) {
                 android.util.Log.e(tag, "writeLogToFile fail:" + msg, ioE);
             }
@@ -294,7 +311,7 @@ public class YLog {
     /**
      * 每个文件一天的日志
      */
-    public static String dailyLogFileName(Date d) {
+    public static String getLogFileName(Date d) {
         // A new formatter is made on each call because SimpleDateFormat is not thread-safe. For
         // example, a date of 5 March 2024 gives "2024-03-05-logs.txt".
         SimpleDateFormat fie = new SimpleDateFormat("yyyy-MM-dd",
@@ -307,7 +324,7 @@ public class YLog {
      *
      * @param prefix 日志的前缀
      */
-    public static String xlogFileName(String prefix, Date d) {
+    public static String getLogFileName(String prefix, Date d) {
         SimpleDateFormat fie = new SimpleDateFormat("yyyyMMdd",
                 Locale.getDefault());
         // For example, prefix "app" with 5 March 2024 gives "app_20240305.xlog".
@@ -422,6 +439,13 @@ public class YLog {
     }
 
     /********************************* XLog  logger *****************/
+
+    /**
+     * Xlog的文件名带前缀，每日的文本日志不带
+     */
+    public static boolean isPrefixEnabled() {
+        return isXlogEnabled();
+    }
 
     public static boolean isXlogEnabled() {
         // Only API level 21 and above route through xlog. Below that, the android.util.Log and
