@@ -12,8 +12,11 @@ import java.util.concurrent.Executors;
  */
 public class YService {
     private static final YService sInstance = new YService();
-    private static final ExecutorService sServiceThread = Executors.newSingleThreadExecutor(
-            r -> new Thread(r, "YService"));
+    private static final ExecutorService sServiceThread = Executors.newSingleThreadExecutor(r -> {
+        Thread t = new Thread(r, "YService");
+        t.setDaemon(true);
+        return t;
+    });
 
     private volatile boolean mStarted;
 
