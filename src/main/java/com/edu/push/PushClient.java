@@ -1,12 +1,17 @@
 package com.edu.push;
 
 import com.edu.common.Trace;
+import com.ibm.mqtt.MqttApplyToken;
+import com.ibm.mqtt.MqttApplyTokenAck;
 import com.ibm.mqtt.MqttConnack;
 import com.ibm.mqtt.MqttConnect;
 import com.ibm.mqtt.MqttDataReport;
 import com.ibm.mqtt.MqttDataReportAck;
 import com.ibm.mqtt.MqttLogOut;
 import com.ibm.mqtt.MqttLogOutAck;
+import com.ibm.mqtt.MqttPacket;
+import com.ibm.mqtt.MqttSubackEx;
+import com.ibm.mqtt.MqttSubscribeEx;
 import com.ibm.mqtt.MqttUnsubackEx;
 import com.ibm.mqtt.MqttUnsubscribeEx;
 
@@ -166,6 +171,98 @@ public class PushClient implements IPushClient
         else
             Trace.log(4, "unbindContext error("+result+")");
         return result;
+    }
+
+    /**
+     * 申请推送唯一标识
+     * @return 服务器分配的token，失败返回null
+     */
+    public String applyToken()
+    {
+        if( (null==m_socket) || (!m_socket.isConnected()) )
+        {
+            connectSocket(host, port);
+            if( (null==m_socket) || (!m_socket.isConnected()) )
+                return null;
+        }
+
+        int result = m_socket.send(new MqttApplyToken());
+        if( 0 == result )
+        {
+            MqttApplyTokenAck ack = new MqttApplyTokenAck();
+            do
+            {
+                result = m_socket.receive(ack);
+            }while( ack.f() != 18 );
+            if( 0 == result )
+                return ack.b();
+        }
+        Trace.log(4, "applyToken error("+result+")");
+        return null;
+    }
+
+    /**
+     * 订阅主题
+     * @param szToken 推送唯一标识
+     * @param nUserId 订阅的用户ID
+     * @param szAppId 订阅的渠道ID 必填，不能为空
+     * @param topics  需要订阅的主题名
+     * @return          0-正常返回 10013-未连接 10023-参数错误
+     */
+    public int subscribe( String szToken, long nUserId, String szAppId, String[] topics )
+    {
+        int result = 0;
+
+        if( (null==m_socket) || (!m_socket.isConnected()) )
+        {
+            connectSocket(host, port);
+            if( (null==m_socket) || (!m_socket.isConnected()) )
+                return 10013;
+        }
+
+        Trace.log(2, "subscribe,("+szToken+","+nUserId+","+szAppId+","+topics.length+")");
+        if( szAppId.isEmpty() ||
+            (szToken.isEmpty() && nUserId <= 0) )
+        {
+            Trace.log(4, "subscribe error, param empty");
+            return 10023;
+        }
+
+        MqttSubscribeEx subscribe = new MqttSubscribeEx();
+        subscribe.e = nUserId;
+        subscribe.d = szAppId;
+        subscribe.a = topics;
+        subscribe.b = new byte[topics.length];
+        subscribe.b(++m_messageId);
+        subscribe.c = szToken;
+
+        result = m_socket.send(subscribe);
+        if( 0 == result )
+        {
+            MqttSubackEx ack = new MqttSubackEx();
+            do
+            {
+                result = m_socket.receive(ack);
+            }while( ack.f() != 30 );
+        }
+        if( 0 == result )
+            Trace.log(2, "subscribe ok");
+        else
+            Trace.log(4, "subscribe error("+result+")");
+        return result;
+    }
+
+    /**
+     * 接收服务器下发的包，无数据可读时立即返回
+     * @return 0-收到 10013-未连接 10019-无数据
+     */
+    public int receive( MqttPacket pkg )
+    {
+        if( (null==m_socket) || (!m_socket.isConnected()) )
+            return 10013;
+        if( m_socket.available() <= 0 )
+            return 10019;
+        return m_socket.receive(pkg);
     }
 
     /**

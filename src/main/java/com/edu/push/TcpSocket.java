@@ -192,9 +192,6 @@ public class TcpSocket
             if( rc > 0 )
             {
                 offset += rc;
-                if( offset >= size )
-                    offset = size -1;
-
                 size -= rc;
                 if( size < 0 )
                     size = 0;
@@ -310,7 +307,18 @@ public class TcpSocket
 
         try
         {
-            decodePacket( recvBuf, index, cmd);
+            // hand the decoded values to the caller's packet of the same kind
+            MqttPacket ret = decodePacket( recvBuf, index, cmd);
+            if( ret != null && ret.getClass() == pkg.getClass() )
+            {
+                for( Class c = ret.getClass(); c != Object.class; c = c.getSuperclass() )
+                    for( java.lang.reflect.Field f : c.getDeclaredFields() )
+                        if( !java.lang.reflect.Modifier.isStatic(f.getModifiers()) )
+                        {
+                            f.setAccessible(true);
+                            f.set(pkg, f.get(ret));
+                        }
+            }
         }
         catch ( Exception e )
         {
@@ -407,6 +415,21 @@ public class TcpSocket
         return ret;
     }
 
+
+    /**
+     * 可无阻塞读取的字节数
+     */
+    public int available()
+    {
+        try
+        {
+            return input == null ? 0 : input.available();
+        }
+        catch (IOException e)
+        {
+            return 0;
+        }
+    }
 
     public boolean isConnected() {return connected;}
 }

@@ -48,8 +48,16 @@ public class HQPushClient {
 	public static void unbindTopic(Context context, String topic) {
 		IPushClient pushClient = HqPushManager.getInstance().getPushClient();
 		if(pushClient != null) {
-			pushClient.setTopic(context, topic);
+			pushClient.unsetTopic(context, topic);
 		}
+	}
+
+	/**
+	 * 登录后绑定用户并启动推送
+	 */
+	public static void start(Context context, int userId) {
+		bindUserId(context, userId);
+		startPush(context);
 	}
 
 
