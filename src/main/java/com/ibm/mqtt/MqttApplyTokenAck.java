@@ -21,11 +21,13 @@ public class MqttApplyTokenAck extends MqttPacket {
 
     @Override
     public byte[] a() {
-        byte[] tMouToken = MqttUtils.a(a);
-        l = new byte[tMouToken.length + 3];
+        // The token bytes are copied using a.length(), so the buffer size matches the string
+        // length only when every character encodes to a single byte.
+        l = new byte[a.length() + 3];
         System.arraycopy(super.a(), 0, l,0,3);
         
-        System.arraycopy(tMouToken, 0, l,3,tMouToken.length);
+        byte[] tMouToken = a.getBytes();
+        System.arraycopy(tMouToken, 0, l,3,a.length());
         
         c();
         

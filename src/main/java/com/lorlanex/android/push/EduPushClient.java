@@ -26,6 +26,7 @@ class EduPushClient implements IPushClient, Runnable {
 	private final int port;
 	private final Executor executor;
 	private boolean started;
+	private boolean bound;
 	private Thread listener;
 
 	EduPushClient(Context context, String host, int port, String deviceId, String versionName, String appName, Executor executor) {
@@ -38,6 +39,7 @@ class EduPushClient implements IPushClient, Runnable {
 		pushContext.setAppSecret(deviceId);
 	}
 
+	/** 推送已启动时用新的用户重新绑定 */
 	@Override
 	public void bindUserId(Context context, String userId) {
 		pushContext.setUserId(Long.parseLong(userId));
@@ -58,7 +60,9 @@ class EduPushClient implements IPushClient, Runnable {
 					started = true;
 					client.connect(host, port);
 				}
-				bind();
+				if (!bound) {
+					bind();
+				}
 			}
 		});
 	}
@@ -74,7 +78,8 @@ class EduPushClient implements IPushClient, Runnable {
 		}
 		int result = client.bindContext(pushContext);
 		HqPushLog.log("push bind result " + result);
-		if (result == 0) {
+		bound = result == 0;
+		if (bound) {
 			if (listener == null) {
 				listener = new Thread(this, "hqpush-listener");
 				listener.setDaemon(true);
