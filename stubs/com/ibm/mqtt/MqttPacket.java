@@ -34,7 +34,6 @@ public class MqttPacket {
     public byte[] d() {return payload;}
 
     protected int qos() {return (flags >> 1) & 3;}
-    protected void qos(int aQos) {flags = (flags & ~6) | ((aQos & 3) << 1);}
 
     /** The 3-byte header. */
     public byte[] a() {

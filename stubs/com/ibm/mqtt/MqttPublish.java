@@ -2,7 +2,7 @@ package com.ibm.mqtt;
 
 /**
  * Stand-in for IBM's MQTT PUBLISH packet (com.ibm.mqtt, not served by any registry), type 3:
- * the topic, a 2-byte message id when QoS is above 0, then the payload (d()).
+ * the topic, a 2-byte message id when QoS is above 0, then the payload (d()). It encodes QoS 0.
  */
 public class MqttPublish extends MqttPacket {
     public String topic;
@@ -27,11 +27,7 @@ public class MqttPublish extends MqttPacket {
 
     @Override
     public byte[] a() {
-        byte[] body = MqttUtils.a(topic);
-        if (qos() > 0) {
-            body = MqttUtils.a(body, MqttUtils.a((short) e()));
-        }
-        l = MqttUtils.a(super.a(), body);
+        l = MqttUtils.a(super.a(), MqttUtils.a(topic));
         c();
         return l;
     }
