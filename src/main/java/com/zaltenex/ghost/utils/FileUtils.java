@@ -50,7 +50,7 @@ public class FileUtils {
         } catch (Exception e) {
             e.printStackTrace();
 
-            CLog.w("FileUtils", "getFileName fail: " + filePath);
+            CLog.warn("FileUtils", "getFileName fail: " + filePath);
         }
         return fileName;
     }

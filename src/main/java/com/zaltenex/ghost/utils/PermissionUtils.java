@@ -8,14 +8,14 @@ import android.support.v4.app.ActivityCompat;
 public class PermissionUtils {
 
     /**
-     * Reports false only when the check method itself is absent. The check's result is ignored, so
-     * a denied permission still gives true.
+     * Reports false when the permission is denied or the check method itself is absent.
      */
     public static boolean hasInternetPermission(Context context) {
         boolean hasPermission = true;
 
         try {
-            ActivityCompat.checkSelfPermission(context, Manifest.permission.INTERNET);
+            hasPermission = ActivityCompat.checkSelfPermission(context, Manifest.permission.INTERNET)
+                    == PackageManager.PERMISSION_GRANTED;
         } catch (NoSuchMethodError e) {
             hasPermission = false;
         }

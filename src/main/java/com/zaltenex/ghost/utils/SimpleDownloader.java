@@ -30,11 +30,11 @@ public class SimpleDownloader implements IDownloader {
     }
 
     @Override
-    public void download(String url, IDownloadListener listener) {
+    public void start(String url, IDownloadListener listener) {
         String filePath = getLocalPath(url);
         File file = new File(filePath);
         if (file.exists()) {
-            listener.onSuccess(url, filePath);
+            listener.onSucceed(url, filePath);
             return;
         }
 
@@ -102,15 +102,15 @@ public class SimpleDownloader implements IDownloader {
 
         protected void handleResult(Void... params) {
             if (success) {
-                listener.onSuccess(url, targetPath);
+                listener.onSucceed(url, targetPath);
             } else {
-                CLog.w("LC:SimpleDownloader", "download fail, url:" + url + ", count: " + retryCount);
+                CLog.warn("LC:SimpleDownloader", "download fail, url:" + url + ", count: " + retryCount);
                 // Failures chain new tasks for counts 1, 2 and 3, so there are three attempts in
                 // all before onFail.
                 if (retryCount < 3) {
                     new DownloadTask(retryCount + 1, url, targetPath, listener).execute();
                 } else {
-                    listener.onFail(url, errorMessage);
+                    listener.onFailed(url, errorMessage);
                 }
             }
         }
@@ -145,6 +145,7 @@ public class SimpleDownloader implements IDownloader {
                 e.printStackTrace();
 
                 success = false;
+                errorMessage = String.valueOf(e.getMessage());
             } finally {
                 if (in != null) {
                     try {
@@ -166,9 +167,7 @@ public class SimpleDownloader implements IDownloader {
             if (success) {
                 File tempFile = new File(tempPath);
                 File targetFile = new File(targetPath);
-                // The result of the rename is not checked, so success is reported even if the
-                // rename fails.
-                tempFile.renameTo(targetFile);
+                success = tempFile.renameTo(targetFile);
             }
 
             return null;

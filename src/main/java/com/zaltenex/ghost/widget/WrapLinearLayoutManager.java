@@ -31,7 +31,7 @@ public class WrapLinearLayoutManager extends LinearLayoutManager {
 			for(int i=count-1; i>=0; i--) {
 				child = recycler.getViewForPosition(i);
 				if(child != null) {
-					measureChild(child, widthSpec, heightSpec);
+					measureChildWithSpecs(child, widthSpec, heightSpec);
 					height += child.getMeasuredHeight();
 				}
 			}
@@ -43,7 +43,7 @@ public class WrapLinearLayoutManager extends LinearLayoutManager {
 			for(int i=count-1; i>=0; i--) {
 				child = recycler.getViewForPosition(i);
 				if(child != null) {
-					measureChild(child, widthSpec, heightSpec);
+					measureChildWithSpecs(child, widthSpec, heightSpec);
 					width += child.getMeasuredWidth();
 					if(childMaxHeight < child.getMeasuredHeight()) {
 						childMaxHeight = child.getMeasuredHeight();
@@ -63,5 +63,14 @@ public class WrapLinearLayoutManager extends LinearLayoutManager {
 			}
 		}
 		setMeasuredDimension(width, height);
+	}
+
+	// measureChild takes the space already used, not specs; measure against the specs given here.
+	private void measureChildWithSpecs(View child, int widthSpec, int heightSpec) {
+		RecyclerView.LayoutParams lp = (RecyclerView.LayoutParams) child.getLayoutParams();
+		child.measure(getChildMeasureSpec(View.MeasureSpec.getSize(widthSpec), View.MeasureSpec.getMode(widthSpec),
+						getPaddingLeft() + getPaddingRight(), lp.width, canScrollHorizontally()),
+				getChildMeasureSpec(View.MeasureSpec.getSize(heightSpec), View.MeasureSpec.getMode(heightSpec),
+						getPaddingTop() + getPaddingBottom(), lp.height, canScrollVertically()));
 	}
 }

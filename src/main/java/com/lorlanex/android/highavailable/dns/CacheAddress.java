@@ -48,12 +48,12 @@ public class CacheAddress {
     }
 
     public static String getFirst(String hostname) {
-        List<String> ads = get(hostname);
-        if (ads != null && ads.size() > 0) {
-            return ads.get(0);
-        } else {
-            return null;
+        for (String address : get(hostname)) {
+            if (!DirtyAddress.contains(hostname, address)) {
+                return address;
+            }
         }
+        return null;
     }
 
     public static void remove(String hostname) {

@@ -36,10 +36,10 @@ public class HuanqiuDns implements Dns {
     public HuanqiuDns() {
         servers = new ArrayList<DnsServer>();
 
-        servers.add(new DnsServer("203.0.113.1:8080"));
-        servers.add(new DnsServer("203.0.113.2:8080"));
-        servers.add(new DnsServer("203.0.113.3:8080"));
-        servers.add(new DnsServer("203.0.113.4:8080"));
+        servers.add(new DnsServer(System.getProperty("highavailable.dns.server1", "203.0.113.1:8080")));
+        servers.add(new DnsServer(System.getProperty("highavailable.dns.server2", "203.0.113.2:8080")));
+        servers.add(new DnsServer(System.getProperty("highavailable.dns.server3", "203.0.113.3:8080")));
+        servers.add(new DnsServer(System.getProperty("highavailable.dns.server4", "203.0.113.4:8080")));
 
         Collections.shuffle(servers);
     }
@@ -94,7 +94,7 @@ public class HuanqiuDns implements Dns {
         String auth = HashUtils.hash(hostname + "|" + now);
         try {
             long beginTime = System.currentTimeMillis();
-            String response = HttpGet.builder().url(url).param("_t", now).param("_t", now).param("_p", hostname).param("_auth", auth).build().request();
+            String response = HttpGet.builder().url(url).param("_t", now).param("_p", hostname).param("_auth", auth).build().request();
             server.setLatency(System.currentTimeMillis() - beginTime);
             HALog.i("HuanqiuDns", "finish query ip: " + response);
             return response;

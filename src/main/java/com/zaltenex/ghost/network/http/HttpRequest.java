@@ -172,6 +172,7 @@ public class HttpRequest {
                         String fileKey = file.getKey();
                         String fileValue = file.getValue();
                         String[] fileInfo = splitFileInfo(fileValue);
+                        String mimeType = URLConnection.guessContentTypeFromName(fileInfo[0]);
                         StringBuilder fileBuffer = new StringBuilder();
                         fileBuffer.append("--").append(boundary).append("\r\n");
                         fileBuffer
@@ -179,7 +180,7 @@ public class HttpRequest {
                                 .append(fileKey).append("\"; filename=\"")
                                 .append(fileInfo[0])
                                 .append("\"\r\n")
-                                .append("Content-Type:").append(fileInfo[1])
+                                .append("Content-Type: ").append(mimeType != null ? mimeType : "application/octet-stream")
                                 .append("\r\n\r\n");
                         os.write(fileBuffer.toString().getBytes());
 
@@ -323,6 +324,11 @@ public class HttpRequest {
 
         public Builder setRetryCount(int times) {
             request.retryCount = times;
+            return this;
+        }
+
+        public Builder setBody(byte[] body) {
+            request.body = body;
             return this;
         }
 

@@ -29,10 +29,7 @@ public class PayResultParser {
                     CLog.errorFormat("PayResultParser", "PayResult: get resultStatus error", e);
                 }
             }
-            // "resultStatus" also starts with "result", so that segment reaches this branch too.
-            // There indexOf("result={") is -1, and substring then starts at index 7, before the
-            // key's "{".
-            if (resultParam.startsWith("result")) {
+            if (resultParam.startsWith("result=")) {
                 try {
                     result = extractValue(resultParam, "result");
                 } catch (Exception e) {

@@ -259,10 +259,6 @@ public class CommonDialogView extends LinearLayout {
         private CharSequence leftText;
         private DialogInterface.OnClickListener leftListener;
         private boolean cancelable;
-        /**
-         * cancelListener and dismissListener have no setters here, so they stay null and clear any
-         * listeners already on the dialog.
-         */
         private DialogInterface.OnCancelListener cancelListener;
         private DialogInterface.OnDismissListener dismissListener;
         private boolean closeVisible;
@@ -315,6 +311,16 @@ public class CommonDialogView extends LinearLayout {
 
         public Builder setCancelable(boolean cancelable) {
             this.cancelable = cancelable;
+            return this;
+        }
+
+        public Builder setOnCancelListener(DialogInterface.OnCancelListener listener) {
+            this.cancelListener = listener;
+            return this;
+        }
+
+        public Builder setOnDismissListener(DialogInterface.OnDismissListener listener) {
+            this.dismissListener = listener;
             return this;
         }
 
