@@ -1,0 +1,62 @@
+package com.lorlanex.android.highavailable.dns;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import com.lorlanex.android.highavailable.HighAvailable;
+
+import java.util.Collections;
+
+import okhttp3.mockwebserver.Dispatcher;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class FallbackDnsTest {
+
+    private final MockWebServer server = new MockWebServer();
+
+    @After
+    public void tearDown() throws Exception {
+        server.shutdown();
+    }
+
+    @Test
+    public void picksWorkingAddressAndDropsDirtyOne() throws Exception {
+        final String checkUrl = "http://127.0.0.1:" + server.getPort() + "/check?ip=@IP@";
+        server.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) {
+                String path = request.getPath();
+                if (path.startsWith("/host2allip") && path.contains("_p=localhost")) {
+                    return new MockResponse().setBody("{\"hosts\":[{\"host\":\"localhost\","
+                            + "\"iplist\":[\"10.0.0.1\",\"10.0.0.2\"],"
+                            + "\"checkopt\":{\"check_url\":\"" + checkUrl + "\",\"check_val\":\"alive\"}}]}");
+                }
+                return new MockResponse().setBody(path.endsWith("10.0.0.2") ? "alive" : "down");
+            }
+        });
+        for (int i = 1; i <= 4; i++) {
+            System.setProperty("highavailable.dns.server" + i, "127.0.0.1:" + server.getPort());
+        }
+        HighAvailable.init(RuntimeEnvironment.getApplication());
+
+        new HostnameChecker().checkHostnames(Collections.singletonList("localhost"));
+        for (int i = 0; i < 500 && CacheAddress.getFirst("localhost") == null; i++) {
+            Thread.sleep(10);
+        }
+        assertEquals("10.0.0.2", CacheAddress.getFirst("localhost"));
+        assertTrue(server.takeRequest().getPath().contains("_auth="));
+
+        DirtyAddress.add("localhost", "10.0.0.2");
+        assertNull(CacheAddress.getFirst("localhost"));
+    }
+}

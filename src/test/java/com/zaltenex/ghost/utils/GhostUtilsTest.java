@@ -1,0 +1,57 @@
+package com.zaltenex.ghost.utils;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+
+import com.zaltenex.ghost.thirdsdk.alipay.PayResultParser;
+import com.zaltenex.liveclass.CLog;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class GhostUtilsTest {
+
+    @Test
+    public void internetPermissionFollowsTheGrant() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).denyPermissions(Manifest.permission.INTERNET);
+        assertFalse(PermissionUtils.hasInternetPermission(app));
+        shadowOf(app).grantPermissions(Manifest.permission.INTERNET);
+        assertTrue(PermissionUtils.hasInternetPermission(app));
+    }
+
+    @Test
+    public void payResultStatusDoesNotFillResult() {
+        PayResultParser parser = new PayResultParser("resultStatus={4000};memo={failed}");
+        assertEquals("4000", parser.getResultStatus());
+        assertEquals("resultStatus={4000};memo={failed};result={null}", parser.toString());
+    }
+
+    @Test
+    public void moduleLogWritesToItsFile() throws Exception {
+        ModuleLog.init();
+        CLog.warn("Tag", "slide missing");
+        List<String> files = CLog.getLogFiles("module");
+        assertEquals(1, files.size());
+        String text = new String(Files.readAllBytes(new File(files.get(0)).toPath()));
+        assertTrue(text, text.contains("W/Tag: slide missing"));
+    }
+
+    private static class ModuleLog extends CLog {
+        static void init() {
+            initLog("module");
+        }
+    }
+}
