@@ -2,8 +2,8 @@ package com.lorlanex.android.highavailable.connection;
 
 import android.text.TextUtils;
 
+import com.lorlanex.android.highavailable.dns.CacheAddress;
 import com.lorlanex.android.highavailable.dns.DirtyHost;
-import com.lorlanex.android.highavailable.dns.DnsManager;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -16,8 +16,8 @@ import javax.net.ssl.HttpsURLConnection;
 
 /**
  * An HttpURLConnection that reaches a host the system DNS cannot resolve (a dirty host) through
- * the address the fallback DNS gives, sending the host name in the Host header. Other hosts are
- * connected as usual.
+ * the address the fallback DNS has cached for it, sending the host name in the Host header. Other
+ * hosts, and dirty hosts with no clean cached address, are connected as usual.
  */
 public class HAHttpUrlConnection extends HttpURLConnection {
 
@@ -26,7 +26,7 @@ public class HAHttpUrlConnection extends HttpURLConnection {
     public HAHttpUrlConnection(String url) throws IOException {
         super(new URL(url));
         String host = getURL().getHost();
-        String ip = DirtyHost.contains(host) ? DnsManager.getFirstAddress(host) : null;
+        String ip = DirtyHost.contains(host) ? CacheAddress.getFirst(host) : null;
         if (TextUtils.isEmpty(ip)) {
             connection = (HttpURLConnection) getURL().openConnection();
         } else {

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.lorlanex.android.highavailable.HighAvailable;
+import com.zaltenex.ghost.network.http.HttpRequest;
 
 import java.util.Collections;
 
@@ -58,5 +59,16 @@ public class FallbackDnsTest {
 
         DirtyAddress.add("localhost", "10.0.0.2");
         assertNull(CacheAddress.getFirst("localhost"));
+    }
+
+    @Test
+    public void dirtyHostIsReachedByItsCachedAddress() throws Exception {
+        HighAvailable.init(RuntimeEnvironment.getApplication());
+        DirtyHost.add("cdn.test");
+        CacheAddress.put("cdn.test", Collections.singletonList("127.0.0.1"));
+        server.enqueue(new MockResponse().setBody("asset"));
+        String body = new HttpRequest.Builder().setUrl("http://cdn.test:" + server.getPort() + "/a.js").build().execute();
+        assertEquals("asset", body);
+        assertEquals("/a.js", server.takeRequest().getPath());
     }
 }
