@@ -1,5 +1,6 @@
 package com.zaltenex.ghost.utils;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -37,6 +38,12 @@ public class GhostUtilsTest {
         PayResultParser parser = new PayResultParser("resultStatus={4000};memo={failed}");
         assertEquals("4000", parser.getResultStatus());
         assertEquals("resultStatus={4000};memo={failed};result={null}", parser.toString());
+    }
+
+    @Test
+    public void fileNamesSplitAndBadPathGivesEmptyName() {
+        assertArrayEquals(new String[] {"y.mp4", "mp4"}, FileUtils.splitFileName("/x/y.mp4"));
+        assertEquals("", FileUtils.getFileName(null));
     }
 
     @Test
