@@ -35,7 +35,7 @@ public class MessageService {
         try {
             System.loadLibrary("hqim");
         } catch (UnsatisfiedLinkError e) {
-            HqbLog.e(TAG, "load whiteboard shared library fail: " + e.getMessage());
+            HqbLog.e(TAG, "load hqim shared library fail: " + e.getMessage());
         }
     }
 

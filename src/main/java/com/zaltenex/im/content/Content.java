@@ -18,6 +18,10 @@ public class Content {
         return type;
     }
 
+    public ContentStatus getStatus() {
+        return status;
+    }
+
     public void setStatus(ContentStatus status) {
         this.status = status;
     }
