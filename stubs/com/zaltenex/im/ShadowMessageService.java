@@ -24,12 +24,13 @@ import org.robolectric.annotation.RealObject;
 
 /**
  * Stand-in for the native IM library hqim and for the IM server behind it (a Robolectric shadow
- * of MessageService's natives); no host is reached, a host config is only noted. It keeps one
+ * of MessageService's natives); no host is reached, and a host config is ignored. It keeps one
  * room in memory: login joins it (LOADING, then SUCCESS through the onStateChange upcall) and
  * kicks out an older session of the same account; a sent message is held, handed to the peer's
  * session (the one whose account is the peer's uid, every other session for ROOM messages) as
- * new messages counted unread, and reported sent; outside the room it fails, and resending it
- * later delivers it. History, unread counts, user info, the assistants (the MANAGER sessions)
+ * new messages counted unread, and reported sent; an image first reports its upload (the local
+ * file's size) as done. Outside the room a message fails, and resending it later delivers it.
+ * History, unread counts, user info, the assistants (the MANAGER sessions)
  * and the room chat settings come from what it holds. Going offline fails the session. The room
  * and its messages are dropped when the last session is destroyed.
  */
@@ -85,7 +86,8 @@ public class ShadowMessageService {
     }
 
     @Implementation
-    protected int nativeLogin(long context, long appId, long roomId, byte[] resTree, long courseId, long classId) {
+    protected int nativeLogin(long context, long appId, long roomId, byte[] resTree, long courseId,
+            long classId) {
         gsAppId = appId;
         upcall("onStateChange", ServiceState.LOADING.code);
         for (ShadowMessageService other : new ArrayList<>(room)) {
@@ -151,7 +153,8 @@ public class ShadowMessageService {
     }
 
     @Implementation
-    protected byte[] nativeSendImage(long context, int type, long uid, byte[] url, int width, int height, byte[] thumbUrl) {
+    protected byte[] nativeSendImage(long context, int type, long uid, byte[] url, int width, int height,
+            byte[] thumbUrl) {
         JSONObject message = message(type, uid, IMAGE);
         put(message, "msgAddInfo", json("imageURL", new String(url), "thumbnailURL", new String(thumbUrl),
                 "imageWidth", width, "imageHeight", height));
@@ -167,7 +170,8 @@ public class ShadowMessageService {
     @Implementation
     protected void nativeResendMessage(long context, int type, long uid, long reqSeq) {
         for (JSONObject message : messages) {
-            if (message.optLong("reqSeq") == reqSeq && message.optJSONObject("sender").optLong("uid") == this.uid) {
+            if (message.optLong("reqSeq") == reqSeq
+                    && message.optJSONObject("sender").optLong("uid") == this.uid) {
                 deliver(message);
                 return;
             }
@@ -204,7 +208,8 @@ public class ShadowMessageService {
     @Implementation
     protected long nativeGetAssistantUid(long context) {
         JSONArray assistants = assistants();
-        return assistants.length() == 0 ? 0 : assistants.optJSONObject(random.nextInt(assistants.length())).optLong("uid");
+        return assistants.length() == 0 ? 0
+                : assistants.optJSONObject(random.nextInt(assistants.length())).optLong("uid");
     }
 
     @Implementation
@@ -247,7 +252,8 @@ public class ShadowMessageService {
         long toUid = message.optLong("toUid");
         if (!room.contains(this)) {
             put(message, "status", MessageStatus.SEND_FAIL.code);
-            upcall("onMessageStatusChange", type, toUid, message.optLong("reqSeq"), MessageStatus.SEND_FAIL.code);
+            upcall("onMessageStatusChange", type, toUid, message.optLong("reqSeq"),
+                    MessageStatus.SEND_FAIL.code);
             return;
         }
         put(message, "status", MessageStatus.SEND_SUCCESS.code);
@@ -257,10 +263,12 @@ public class ShadowMessageService {
             if (other != this && (toRoom || other.uid == toUid)) {
                 Integer count = other.unread.get(partner);
                 other.unread.put(partner, count == null ? 1 : count + 1);
-                other.upcall("onNewMessages", type, partner, new JSONArray().put(message).toString().getBytes());
+                other.upcall("onNewMessages", type, partner,
+                        new JSONArray().put(message).toString().getBytes());
             }
         }
-        upcall("onMessageStatusChange", type, toUid, message.optLong("reqSeq"), MessageStatus.SEND_SUCCESS.code);
+        upcall("onMessageStatusChange", type, toUid, message.optLong("reqSeq"),
+                MessageStatus.SEND_SUCCESS.code);
     }
 
     /** The messages of this session's conversation of that type with uid (or in room uid); reads them. */
