@@ -8,7 +8,7 @@ import android.telephony.TelephonyManager;
 public class Network {
 
     /**
-     * displayName is the label kept for each connection type.
+     * typeName is the label kept for each connection type.
      */
     public enum Type {
 
@@ -17,10 +17,10 @@ public class Network {
         WIFI("WIFI"),
         NO_NET("NO_NET");
 
-        public String displayName;
+        public String typeName;
 
         Type(String name) {
-            this.displayName = name;
+            this.typeName = name;
         }
 
     }

@@ -224,9 +224,7 @@ public class CommonDialog extends Dialog {
                 }
             });
         }
-        // The middle button does not count here: with only middle text the whole bottom panel,
-        // middle button included, is hidden.
-        if (TextUtils.isEmpty(leftText) && TextUtils.isEmpty(rightText)) {
+        if (TextUtils.isEmpty(leftText) && TextUtils.isEmpty(rightText) && TextUtils.isEmpty(middleText)) {
             findViewById(R.id.common_dialog_bottom_panel).setVisibility(View.GONE);
         }
     }

@@ -28,8 +28,8 @@ public class OptionItemLayout extends LinearLayout {
     }
 
     /**
-     * Children are top divider, bottom divider, in that order; content views from XML are added
-     * after them.
+     * Children are top divider, bottom divider, in that order; once inflated, the bottom divider
+     * is moved after the content views from XML.
      */
     public OptionItemLayout(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
@@ -73,5 +73,11 @@ public class OptionItemLayout extends LinearLayout {
         }
         // TypedArray must be recycled after reading.
         attributes.recycle();
+    }
+
+    @Override
+    protected void onFinishInflate() {
+        super.onFinishInflate();
+        bringChildToFront(bottomDivider);
     }
 }

@@ -34,10 +34,7 @@ public class PayResult {
                 }
             }
 
-            // A "resultStatus" segment also starts with "result", so it enters this branch too;
-            // gatValue then finds no "result={" prefix, since "resultStatus={" is not it, and the
-            // substring start shifts, which can overwrite result or throw and be logged.
-            if (resultParam.startsWith("result")) {
+            if (resultParam.startsWith("result=")) {
                 try {
                     this.result = gatValue(resultParam, "result");
                 } catch (Exception e) {

@@ -39,10 +39,8 @@ public class DeviceUtils {
             String androidId = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
 
             try {
-                // Comparison with a known constant ANDROID_ID; a null androidId falls to the else
-                // branch since equals on the constant returns false, but the first branch would
-                // throw on null only if reached.
-                if (!"9774d56d682e549c".equals(androidId)) { // 已知的无效 ANDROID_ID
+                // A null androidId, like the known invalid constant, falls to the else branch.
+                if (androidId != null && !"9774d56d682e549c".equals(androidId)) { // 已知的无效 ANDROID_ID
                     // nameUUIDFromBytes is deterministic, so the same ANDROID_ID always yields the
                     // same UUID.
                     path = UUID.nameUUIDFromBytes(androidId.getBytes("utf8")).toString();

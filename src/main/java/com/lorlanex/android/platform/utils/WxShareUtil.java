@@ -61,7 +61,7 @@ public class WxShareUtil {
             miniProgramObject.webpageUrl = "http://m.site.example";//兼容低版本的网页链接
             miniProgramObject.userName = userName;// 小程序原始 id
             miniProgramObject.path = path;//小程序页面路径
-            miniProgramObject.miniprogramType = WXMiniProgramObject.MINIPROGRAM_TYPE_RELEASE;
+            miniProgramObject.miniprogramType = WXMiniProgramObject.MINIPTOGRAM_TYPE_RELEASE;
             WXMediaMessage msg = new WXMediaMessage(miniProgramObject);
             msg.title = title;                    // 小程序消息 title
             //压缩图片大小

@@ -192,10 +192,10 @@ public class HomeGoodsGroupRecommendAdapter extends AbstractBaseAdapter<GoodsGro
             paint.setFlags(Paint.STRIKE_THRU_TEXT_FLAG); // 中划线
             // Equal minimum and maximum show a single price; otherwise a range "¥min-max".
             if (item.getMaxPrice() == item.getMinPrice()) {
-                viewHolder.mTvPriceOld.setText("¥" + com.lorsato.utils.StringUtils.a(item.getMaxPrice()));
+                viewHolder.mTvPriceOld.setText("¥" + com.lorsato.utils.StringUtils.formatPrice(item.getMaxPrice()));
             } else {
-                viewHolder.mTvPriceOld.setText("¥" + com.lorsato.utils.StringUtils.a(item.getMinPrice())
-                        + "-" + com.lorsato.utils.StringUtils.a(item.getMaxPrice()));
+                viewHolder.mTvPriceOld.setText("¥" + com.lorsato.utils.StringUtils.formatPrice(item.getMinPrice())
+                        + "-" + com.lorsato.utils.StringUtils.formatPrice(item.getMaxPrice()));
             }
         }
     }
@@ -214,11 +214,11 @@ public class HomeGoodsGroupRecommendAdapter extends AbstractBaseAdapter<GoodsGro
             // Equal minimum and maximum sale prices show a single value; otherwise a range
             // "¥min-max".
             if (item.getMaxSalePrice() == item.getMinSalePrice()) {
-               sPrice = "¥" + com.lorsato.utils.StringUtils.a(item.getMaxSalePrice());
+               sPrice = "¥" + com.lorsato.utils.StringUtils.formatPrice(item.getMaxSalePrice());
                viewHolder.mTvPriceNew.setText(sPrice);
             } else {
-                sPrice = "¥" + com.lorsato.utils.StringUtils.a(item.getMinSalePrice())
-                        + "-" + com.lorsato.utils.StringUtils.a(item.getMaxSalePrice());
+                sPrice = "¥" + com.lorsato.utils.StringUtils.formatPrice(item.getMinSalePrice())
+                        + "-" + com.lorsato.utils.StringUtils.formatPrice(item.getMaxSalePrice());
                 viewHolder.mTvPriceNew.setText(sPrice);
             }
             // The plain text is set first, so if styling fails the unstyled price is still shown.
