@@ -18,6 +18,13 @@ public class PayResultTest {
     }
 
     @Test
+    public void resultStatusSegmentDoesNotOverwriteResult() {
+        PayResult r = new PayResult("result={signed};resultStatus={6001};memo={cancelled}");
+        assertEquals("signed", r.getResult());
+        assertEquals("6001", r.getResultStatus());
+    }
+
+    @Test
     public void emptyResultLeavesEverythingNull() {
         PayResult r = new PayResult("");
         assertNull(r.getResultStatus());
