@@ -150,10 +150,12 @@ public class TextInputLayout extends RelativeLayout{
         if (child instanceof EditText) {
             editText = (EditText) child;
             // The child's own params are preferred. Otherwise a copy is made from the passed
-            // params, margins and rules included, and the rules below are added to whichever is used.
+            // params, margins and rules included, and the rules below are added to whichever is
+            // used.
             LayoutParams layoutParams = (LayoutParams) editText.getLayoutParams();
             if (layoutParams == null) {
-                layoutParams = params instanceof LayoutParams ? new LayoutParams((LayoutParams) params) : new LayoutParams(params);
+                layoutParams = params instanceof LayoutParams
+                        ? new LayoutParams((LayoutParams) params) : new LayoutParams(params);
             }
             layoutParams.addRule(CENTER_VERTICAL);
             layoutParams.addRule(RelativeLayout.RIGHT_OF, labelViewId);
