@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.Log;
 
 /**
- * Stand-in for the Umeng analytics SDK (not served by any registry): it keeps the config it is
+ * Stand-in for the Umeng analytics SDK (not served by any registry): it keeps the channel it is
  * given and writes each event to the local log, sending nothing anywhere.
  */
 public class MobclickAgent {
@@ -21,13 +21,9 @@ public class MobclickAgent {
     }
 
     public static class UMAnalyticsConfig {
-        final Context context;
-        final String appKey;
         final String channel;
 
         public UMAnalyticsConfig(Context context, String appKey, String channel) {
-            this.context = context;
-            this.appKey = appKey;
             this.channel = channel;
         }
     }

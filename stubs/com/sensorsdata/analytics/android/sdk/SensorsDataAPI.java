@@ -26,7 +26,7 @@ public class SensorsDataAPI {
     private final List<AutoTrackEventType> autoTrackTypes = new ArrayList<>();
 
     public enum DebugMode {
-        DEBUG_OFF, DEBUG_ONLY, DEBUG_AND_TRACK
+        DEBUG_OFF
     }
 
     public enum AutoTrackEventType {
