@@ -1,0 +1,32 @@
+package com.sankuai.waimai.router.common;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
+
+/**
+ * Stand-in for WMRouter's root handler: a request's path is looked up among the app's activities
+ * whose intent filter takes that uri (VIEW), and the first match is started.
+ */
+public class DefaultRootUriHandler {
+
+    private final Context context;
+
+    public DefaultRootUriHandler(Context context) {
+        this.context = context.getApplicationContext();
+    }
+
+    boolean startUri(Context from, String uri, Intent extras) {
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(uri)).setPackage(context.getPackageName());
+        ResolveInfo info = context.getPackageManager().resolveActivity(intent, 0);
+        if (info == null || info.activityInfo == null) {
+            return false;
+        }
+        intent.setClassName(info.activityInfo.packageName, info.activityInfo.name);
+        intent.putExtras(extras);
+        intent.addFlags(extras.getFlags());
+        from.startActivity(intent);
+        return true;
+    }
+}
