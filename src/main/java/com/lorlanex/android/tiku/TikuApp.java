@@ -97,9 +97,6 @@ public class TikuApp extends AbsApp {
 
         if(isMainProcess()) {
 
-            // 埋点
-            initAnalytics(ChannelUtils.getChannel(this));
-
             // 初始化数据库
             initDatabase();
             
@@ -107,6 +104,9 @@ public class TikuApp extends AbsApp {
 
             // 初始化网络请求框架
             HttpUtils.init(this , new TokenExpiredInterceptor(getApplicationContext()));
+
+            // 埋点
+            initAnalytics(ChannelUtils.getChannel(this));
 
             DeviceInfo deviceInfo = DeviceInfo.getInstance(getApplicationContext());
 
@@ -126,11 +126,11 @@ public class TikuApp extends AbsApp {
             try {
                 ApplicationInfo ai = getPackageManager().getApplicationInfo(
                         getPackageName(), PackageManager.GET_META_DATA);
-                Constants.wxAppId = ai.metaData
+                Constants.WX_APP_ID = ai.metaData
                         .getString("WX_APP_ID");
 
-                IWXAPI api = WXAPIFactory.createWXAPI(this, Constants.wxAppId);
-                api.registerApp(Constants.wxAppId);
+                IWXAPI api = WXAPIFactory.createWXAPI(this, Constants.WX_APP_ID);
+                api.registerApp(Constants.WX_APP_ID);
             } catch (PackageManager.NameNotFoundException e) {
                 LocalLog.e(TikuApp.this, "wx app id init fail", e);
             }

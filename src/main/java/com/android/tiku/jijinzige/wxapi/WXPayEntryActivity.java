@@ -25,7 +25,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
 		super.onCreate(savedInstanceState);
 		LogUtils.i("wx entryActivity onCreate ");
 		// The intent must be handed to the SDK here, or onResp is never called.
-		IWXAPI api = WXAPIFactory.createWXAPI(this, Constants.prefValue);
+		IWXAPI api = WXAPIFactory.createWXAPI(this, Constants.WX_APP_ID);
         api.handleIntent(getIntent(), this);
 	}
 

@@ -415,7 +415,8 @@ public class WelcomeActivity extends BaseActivity {
                             user.lastLoginTime = System.currentTimeMillis();
                             UserHelper.saveUser(WelcomeActivity.this, user);
                             // 启动Push，收集用户PUSH Token
-                            HQPushClient.start(getApplicationContext(), userId);
+                            HQPushClient.bindUserId(getApplicationContext(), userId);
+                            HQPushClient.startPush(getApplicationContext());
 
                             Properties ps = PropertiesUtils.getInstance().getProperties(WelcomeActivity.this, Constants.APP_CONFIG_NAME);
                             // The tag key is the PropertiesUtils prefix followed by "userTag". A
@@ -465,7 +466,7 @@ public class WelcomeActivity extends BaseActivity {
                     .setFieldNamingPolicy(FieldNamingPolicy.LOWER_CASE_WITH_UNDERSCORES)
                     .setFieldNamingStrategy(FieldNamingPolicy.LOWER_CASE_WITH_UNDERSCORES)
                     .create();
-            List<String> fileNames = ResourceHelper.listDecodedFiles(context);
+            String[] fileNames = ResourceHelper.listDecodedFiles(context);
             for (String name : fileNames) {
                 // Each decoded file holds chapters and knowledge points. One try wraps the whole
                 // loop, so a failure in any file stops the files after it, while those already
@@ -697,7 +698,7 @@ public class WelcomeActivity extends BaseActivity {
         tvMessage.setText(myClickString);
 
         new CommonDialog.Builder(this)
-                .setTitle3("星河学苑隐私政策")
+                .setTitle("星河学苑隐私政策")
                 .setCancelable(false)
                 .setCanceledOnTouchOutside(false)
                 .setCustomView(view)

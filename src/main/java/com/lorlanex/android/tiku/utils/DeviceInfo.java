@@ -53,10 +53,10 @@ public class DeviceInfo {
 
     public String toJson() {
 
-        this.net = Network.getNetworkType(context).typeName;
+        this.net = Network.getNetworkType(context).displayName;
         String json = new GsonBuilder()
-                .a()
-                .b()
+                .excludeFieldsWithoutExposeAnnotation()
+                .serializeNulls()
                 .setDateFormat(("yyyy-MM-dd HH:mm:ss:SSS"))
                 .setFieldNamingPolicy(FieldNamingPolicy.UPPER_CAMEL_CASE)
                 .create()

@@ -20,18 +20,17 @@ public class ReportCrashLogWorker extends Worker {
     @Override
     public Result doWork() {
         // The crash message and log path come from the worker's input data under these keys.
-        final String crashMessage = c().a("key_crash_message");
-        final String logPath = c().a("key_log_path");
+        final String crashMessage = getInputData().getString("key_crash_message");
+        final String logPath = getInputData().getString("key_log_path");
 
         try {
             Log.i("ReportCrashLogWorker", "doWork: ");
             boolean result = FeedbackController.getInstance().feedback(crashMessage, logPath,
                     UserHelper.getNickname(), UserHelper.getUserId(), FeedbackLogLevelEnum.CRASH);
-            // A true result from the feedback call maps to one result and false to the other; any
-            // exception thrown during the upload takes the same path as false.
-            return result ? Result.a() : Result.b();
+            // A refused or failed upload is retried later, with the request's backoff.
+            return result ? Result.success() : Result.retry();
         } catch (Exception e) {
-            return Result.b();
+            return Result.retry();
         }
     }
 }
