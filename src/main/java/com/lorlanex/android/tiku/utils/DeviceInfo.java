@@ -53,7 +53,7 @@ public class DeviceInfo {
 
     public String toJson() {
 
-        this.net = Network.getNetworkType(context).displayName;
+        this.net = Network.getNetworkType(context).typeName;
         String json = new GsonBuilder()
                 .excludeFieldsWithoutExposeAnnotation()
                 .serializeNulls()
