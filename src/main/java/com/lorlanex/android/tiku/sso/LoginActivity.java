@@ -85,7 +85,7 @@ public class LoginActivity extends BaseActivity {
                     @Override
                     public void onNext(UserResponseRes res) {
                         if (res == null || !res.isSuccessful()) {
-                            tvMessage.setText(res == null ? "" : res.getMessage());
+                            tvMessage.setText(res == null || res.status == null ? "" : res.status.msg);
                             return;
                         }
                         User user = UserHelper.convertUserResponseToUser(res.data);
