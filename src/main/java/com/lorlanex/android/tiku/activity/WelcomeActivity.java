@@ -415,8 +415,7 @@ public class WelcomeActivity extends BaseActivity {
                             user.lastLoginTime = System.currentTimeMillis();
                             UserHelper.saveUser(WelcomeActivity.this, user);
                             // 启动Push，收集用户PUSH Token
-                            HQPushClient.bindUserId(getApplicationContext(), userId);
-                            HQPushClient.startPush(getApplicationContext());
+                            HQPushClient.start(getApplicationContext(), userId);
 
                             Properties ps = PropertiesUtils.getInstance().getProperties(WelcomeActivity.this, Constants.APP_CONFIG_NAME);
                             // The tag key is the PropertiesUtils prefix followed by "userTag". A
