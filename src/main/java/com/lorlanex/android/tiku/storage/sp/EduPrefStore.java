@@ -6,6 +6,7 @@ import android.content.SharedPreferences;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.lorlanex.android.tiku.Constants;
+import com.lorlanex.android.tiku.model.SplashBanner;
 import com.lorlanex.android.tiku.storage.QuestionBoxStorage;
 import com.lorlanex.android.tiku.storage.bean.QuestionBox;
 
@@ -32,6 +33,7 @@ public class EduPrefStore {
     private static final String KEY_DEV_TOKEN = "dev_token";
     private static final String KEY_USER_NAME = "user_name";
     private static final String KEY_PASSWORD = "password";
+    private static final String KEY_SPLASH_BANNER = "splash_banner_";
 
     private static final EduPrefStore instance = new EduPrefStore();
 
@@ -135,5 +137,19 @@ public class EduPrefStore {
 
     public String getPassword(Context context) {
         return getString(context, KEY_PASSWORD, null);
+    }
+
+    public void setUserName(Context context, String userName) {
+        putString(context, KEY_USER_NAME, userName);
+    }
+
+    public void setPassword(Context context, String password) {
+        putString(context, KEY_PASSWORD, password);
+    }
+
+    /** The splash picture of a category, kept as JSON under its id; null when there is none. */
+    public SplashBanner getSplashBanner(Context context, String categoryId) {
+        String json = getString(context, KEY_SPLASH_BANNER + categoryId, null);
+        return json == null ? null : new Gson().fromJson(json, SplashBanner.class);
     }
 }
