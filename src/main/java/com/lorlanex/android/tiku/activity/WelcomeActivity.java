@@ -465,7 +465,7 @@ public class WelcomeActivity extends BaseActivity {
                     .setFieldNamingPolicy(FieldNamingPolicy.LOWER_CASE_WITH_UNDERSCORES)
                     .setFieldNamingStrategy(FieldNamingPolicy.LOWER_CASE_WITH_UNDERSCORES)
                     .create();
-            List<String> fileNames = ResourceHelper.listDecodedFiles(context);
+            String[] fileNames = ResourceHelper.listDecodedFiles(context);
             for (String name : fileNames) {
                 // Each decoded file holds chapters and knowledge points. One try wraps the whole
                 // loop, so a failure in any file stops the files after it, while those already
@@ -697,7 +697,7 @@ public class WelcomeActivity extends BaseActivity {
         tvMessage.setText(myClickString);
 
         new CommonDialog.Builder(this)
-                .setTitle3("星河学苑隐私政策")
+                .setTitle("星河学苑隐私政策")
                 .setCancelable(false)
                 .setCanceledOnTouchOutside(false)
                 .setCustomView(view)
