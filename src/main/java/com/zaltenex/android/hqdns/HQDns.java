@@ -42,13 +42,18 @@ public class HQDns {
     }
 
     /**
-     * Returns null before init.
+     * Returns null before init. A host given to addHost is resolved on its first lookup.
      */
     public String getIp(String host) {
         if (httpDns == null) {
             return null;
         }
-        return httpDns.getIp(host);
+        String ip = httpDns.getIp(host);
+        if (ip == null && hostList.contains(host)) {
+            httpDns.removeIp(host);
+            ip = httpDns.getIp(host);
+        }
+        return ip;
     }
 
     public void removeIp(String host) {
@@ -82,9 +87,6 @@ public class HQDns {
         }
     }
 
-    /**
-     * Hosts are only collected here; nothing in this class reads hostList.
-     */
     public void addHost(String host) {
         hostList.add(host);
     }

@@ -26,7 +26,7 @@ public final class OkHttpHelper {
     public static void init(int tryCount, Context context) {
         if (client == null) {
             client = new OkHttpClient.Builder()
-                    .a(new DnsInterceptor(tryCount, context))
+                    .addInterceptor(new DnsInterceptor(tryCount, context))
                     .build();
         }
     }
@@ -50,7 +50,7 @@ public final class OkHttpHelper {
 
         private static Request withHostIp(Request request, String ip) {
             return request.newBuilder()
-                    .url(request.url().newBuilder().d(ip).build())
+                    .url(request.url().newBuilder().host(ip).build())
                     .build();
         }
 
@@ -76,10 +76,10 @@ public final class OkHttpHelper {
                 // still receives the real host name.
                 String host = request.header("Host");
                 if (TextUtils.isEmpty(host)) {
-                    host = request.url().f();
+                    host = request.url().host();
                     if (!TextUtils.isEmpty(host)) {
                         // 在header头中添加host信息，若没有置为当前真实的host信息
-                        request = request.newBuilder().b("Host", host).build();
+                        request = request.newBuilder().header("Host", host).build();
                     }
                 }
 

@@ -36,39 +36,39 @@ public class HqHttpOkClient3Impl implements IHqHttp {
 
     public <T> T doGet(String url, Hashtable<String, String> headers, Hashtable<String, String> urlParams, Class<T> clazz) throws Exception {
         Response response = executeGet(url, headers, urlParams);
-        if (response.c()) {
-            ResponseBody responseBody = response.g();
-            String data = responseBody.e();
-            return gson.a(data, clazz);
+        if (response.isSuccessful()) {
+            ResponseBody responseBody = response.body();
+            String data = responseBody.string();
+            return gson.fromJson(data, clazz);
         } else {
-            throw new HqHttpException(response.b(), response.d());
+            throw new HqHttpException(response.code(), response.message());
         }
     }
 
     private Response executeGet(String url, Hashtable<String, String> headers, Hashtable<String, String> urlParams) throws Exception {
-        HttpUrl httpUrl = HttpUrl.f(url);
+        HttpUrl httpUrl = HttpUrl.parse(url);
         if (urlParams != null) {
-            HttpUrl.Builder httpUrlBuilder = httpUrl.n();
+            HttpUrl.Builder httpUrlBuilder = httpUrl.newBuilder();
             for (String key : urlParams.keySet()) {
-                httpUrlBuilder.a(key, urlParams.get(key));
+                httpUrlBuilder.addQueryParameter(key, urlParams.get(key));
             }
-            httpUrl = httpUrlBuilder.c();
+            httpUrl = httpUrlBuilder.build();
         }
 
         Request.Builder requestBuilder = new Request.Builder();
-        requestBuilder.a(httpUrl);
+        requestBuilder.url(httpUrl);
 
         if (headers != null) {
             for (String key : headers.keySet()) {
-                requestBuilder.b(key, headers.get(key));
+                requestBuilder.header(key, headers.get(key));
             }
         }
         if (!TextUtils.isEmpty(userAgent)) {
-            requestBuilder.b("User-Agent", userAgent);
+            requestBuilder.header("User-Agent", userAgent);
         }
 
-        Request request = requestBuilder.c();
-        return client.a(request).b();
+        Request request = requestBuilder.build();
+        return client.newCall(request).execute();
     }
 
     @Override
@@ -78,43 +78,43 @@ public class HqHttpOkClient3Impl implements IHqHttp {
 
     public <T> T doPost(String url, Hashtable<String, String> headers, Hashtable<String, String> postParams, Class<T> clazz) throws Exception {
         Response response = executePost(url, headers, postParams);
-        if (response.c()) {
-            ResponseBody responseBody = response.g();
-            String data = responseBody.e();
-            return gson.a(data, clazz);
+        if (response.isSuccessful()) {
+            ResponseBody responseBody = response.body();
+            String data = responseBody.string();
+            return gson.fromJson(data, clazz);
         } else {
-            throw new HqHttpException(response.b(), response.d());
+            throw new HqHttpException(response.code(), response.message());
         }
     }
 
     private Response executePost(String url, Hashtable<String, String> headers, Hashtable<String, String> postParams) throws Exception {
-        HttpUrl httpUrl = HttpUrl.f(url);
+        HttpUrl httpUrl = HttpUrl.parse(url);
         FormBody formBody = null;
         if (postParams != null) {
             FormBody.Builder formBodyBuilder = new FormBody.Builder();
             for (String key : postParams.keySet()) {
-                formBodyBuilder.a(key, postParams.get(key));
+                formBodyBuilder.add(key, postParams.get(key));
             }
-            formBody = formBodyBuilder.a();
+            formBody = formBodyBuilder.build();
         }
 
         Request.Builder requestBuilder = new Request.Builder();
-        requestBuilder.a(httpUrl);
+        requestBuilder.url(httpUrl);
 
         if (formBody != null) {
-            requestBuilder.a(formBody);
+            requestBuilder.post(formBody);
         }
 
         if (headers != null) {
             for (String key : headers.keySet()) {
-                requestBuilder.b(key, headers.get(key));
+                requestBuilder.header(key, headers.get(key));
             }
         }
         if (!TextUtils.isEmpty(userAgent)) {
-            requestBuilder.b("User-Agent", userAgent);
+            requestBuilder.header("User-Agent", userAgent);
         }
 
-        Request request = requestBuilder.c();
-        return client.a(request).b();
+        Request request = requestBuilder.build();
+        return client.newCall(request).execute();
     }
 }

@@ -128,7 +128,7 @@ public class HttpDnsImpl implements IHttpDns {
                 return null;
             } else {
                 DnsLog.logInfo("getHostIpsByCache:cache host " + host + " ip list is not null");
-                HostIp resp = new Gson().a(cachedJson, HostIp.class);
+                HostIp resp = new Gson().fromJson(cachedJson, HostIp.class);
                 if (resp.mHosts != null && resp.mHosts.size() > 0) {
                     cachedHostIpsMap.put(host, resp.mHosts.get(0).iplist);
                     return resp.mHosts.get(0).iplist;
@@ -164,10 +164,9 @@ public class HttpDnsImpl implements IHttpDns {
                     if (TextUtils.equals(resolveHost.ip, currentIp)) {
                         ips.remove(0);
                         ips.add(resolveHost.ip);
-                    } else {
-                        resolveHost.ip = ips.get(0);
-                        resolveHost.expiredTime = System.currentTimeMillis() + ttl;
                     }
+                    resolveHost.ip = ips.get(0);
+                    resolveHost.expiredTime = System.currentTimeMillis() + ttl;
                 }
             }
         }
@@ -192,10 +191,9 @@ public class HttpDnsImpl implements IHttpDns {
                 if (TextUtils.equals(resolveHost.ip, currentIp)) {
                     ips.remove(0);
                     ips.add(resolveHost.ip);
-                } else {
-                    resolveHost.ip = ips.get(0);
-                    resolveHost.expiredTime = System.currentTimeMillis() + ttl;
                 }
+                resolveHost.ip = ips.get(0);
+                resolveHost.expiredTime = System.currentTimeMillis() + ttl;
             }
         }
 

@@ -11,26 +11,26 @@ public class HostIp {
     /**
      * 域名对应的Dns信息
      */
-    @SerializedName(a = "hosts")
+    @SerializedName(value = "hosts")
     public List<HostEntity> mHosts;
     /**
      * 配置选项
      */
-    @SerializedName(a = "option")
+    @SerializedName(value = "option")
     public Option mOption;
 
     public static class Option {
         /**
          * 最后更新时间
          */
-        @SerializedName(a = "last_update")
+        @SerializedName(value = "last_update")
         public String lastUpate;
         /**
          * 超时时间
          */
-        @SerializedName(a = "ping_timeout")
+        @SerializedName(value = "ping_timeout")
         public int pingTimeout;
-        @SerializedName(a = "pro_thread")
+        @SerializedName(value = "pro_thread")
         public int proThread;
     }
 
@@ -46,7 +46,7 @@ public class HostIp {
         /**
          * 域名的检测配置
          */
-        @SerializedName(a = "checkopt")
+        @SerializedName(value = "checkopt")
         public CheckOpt mCheckOpt;
     }
 
@@ -54,12 +54,12 @@ public class HostIp {
         /**
          * 检测url
          */
-        @SerializedName(a = "check_url")
+        @SerializedName(value = "check_url")
         public String checkUrl;
         /**
          * 检测val
          */
-        @SerializedName(a = "check_val")
+        @SerializedName(value = "check_val")
         public String checkVal;
     }
 

@@ -22,12 +22,11 @@ import okhttp3.ResponseBody;
  * HttpDns服务端请求结果解析类
  */
 public class IpServer {
-    private static final String[] SERVER_IPS = new String[]{
-            "203.0.113.10", "203.0.113.11",
-            "203.0.113.12", "203.0.113.13",
-    };
+    private static final String[] SERVER_IPS = System.getProperty("hqdns.servers",
+            "203.0.113.10,203.0.113.11,"
+            + "203.0.113.12,203.0.113.13").split(",");
 
-    private int serverIndex = 0;
+    private int serverIndex = -1;
     private String version;
     private String appId;
     private int retryCount;
@@ -90,27 +89,27 @@ public class IpServer {
         String t = String.valueOf(System.currentTimeMillis() / 1000L);
         String auth = md5(host + "|" + t);
         HttpUrl httpUrl = new HttpUrl.Builder()
-                .a("http")
-                .d(ip)
-                .a(8080)
-                .e("host2allip")
-                .a("_v", version)
-                .a("_t", t)
-                .a("_appid", appId)
-                .a("_p", host)
-                .a("_auth", auth)
-                .c();
+                .scheme("http")
+                .host(ip)
+                .port(8080)
+                .addPathSegment("host2allip")
+                .addQueryParameter("_v", version)
+                .addQueryParameter("_t", t)
+                .addQueryParameter("_appid", appId)
+                .addQueryParameter("_p", host)
+                .addQueryParameter("_auth", auth)
+                .build();
         Request request = new Request.Builder()
-                .a(httpUrl)
-                .a().c();
+                .url(httpUrl)
+                .get().build();
 
         try {
-            Response response = client.a(request).b();
-            if (response.c()) {
+            Response response = client.newCall(request).execute();
+            if (response.isSuccessful()) {
                 DnsLog.logInfo("get " + host + " ips from server successful");
-                ResponseBody body = response.g();
-                String respStr = body.e();
-                HostIp resp = new Gson().a(respStr, HostIp.class);
+                ResponseBody body = response.body();
+                String respStr = body.string();
+                HostIp resp = new Gson().fromJson(respStr, HostIp.class);
                 if (resp != null && resp.mHosts != null && resp.mHosts.size() > 0) {
                     retryCount = 0;
                     // 域名数据有效
@@ -119,14 +118,12 @@ public class IpServer {
                     ips = resp.mHosts.get(0).iplist;
                 }
             } else {
-                serverIndex++;
-                ips = getIpsByHost(host);
+                ips = getIpsFromServer(host);
             }
         } catch (Exception e) {
             DnsLog.logInfo("get " + host + " ips from server error " + e.getMessage());
             DnsLog.logError(e);
-            serverIndex++;
-            ips = getIpsByHost(host);
+            ips = getIpsFromServer(host);
         }
         return ips;
     }
