@@ -17,9 +17,9 @@ public class HttpConfig {
 
     public static final Headers emptyHeaders = new Headers.Builder().build();
 
-    public static final MediaType formMediaType = MediaType.b("application/x-www-form-urlencoded");
+    public static final MediaType formMediaType = MediaType.parse("application/x-www-form-urlencoded");
 
-    public static final MediaType markdownMediaType = MediaType.b("text/x-markdown; charset=utf-8");
+    public static final MediaType markdownMediaType = MediaType.parse("text/x-markdown; charset=utf-8");
 
     /**
      * 30001 is also the code loadParallel treats as "no data" rather than a failure.

@@ -52,7 +52,11 @@ public class HttpUtils {
      */
     public static void init(Context context, Interceptor... interceptors) {
         OkHttpHelper.init(3, context);
-        client = OkHttpHelper.getClient();
+        OkHttpClient.Builder builder = OkHttpHelper.getClient().newBuilder();
+        for (Interceptor interceptor : interceptors) {
+            builder.addInterceptor(interceptor);
+        }
+        client = builder.build();
     }
 
     public static OkHttpClient getClient() {
@@ -70,8 +74,8 @@ public class HttpUtils {
     public static OkHttpClient getDownloadClient(Download download) {
         if (downloadClient == null) {
             OkHttpClient.Builder builder = client.newBuilder();
-            builder.a().clear();
-            builder.b(new DownloadInterceptor(download));
+            builder.interceptors().clear();
+            builder.addInterceptor(new DownloadInterceptor(download));
             downloadClient = builder.build();
         }
         return downloadClient;
@@ -95,36 +99,36 @@ public class HttpUtils {
 
     public static Request buildGetRequest(String url, Headers headers, Object tag) {
         return new Request.Builder()
-                .a()
+                .get()
                 .headers(headers)
-                .a(url)
+                .url(url)
                 .tag(tag)
                 .build();
     }
 
     public static Request buildPostRequest(String url, Headers headers, RequestBody body, Object tag) {
         return new Request.Builder()
-                .a(body)
+                .post(body)
                 .headers(headers)
-                .a(url)
+                .url(url)
                 .tag(tag)
                 .build();
     }
 
     public static Request buildPutRequest(String url, Headers headers, RequestBody body, Object tag) {
         return new Request.Builder()
-                .c(body)
+                .put(body)
                 .headers(headers)
-                .a(url)
+                .url(url)
                 .tag(tag)
                 .build();
     }
 
     public static Request buildDeleteRequest(String url, Headers headers, Object tag) {
         return new Request.Builder()
-                .b()
+                .delete()
                 .headers(headers)
-                .a(url)
+                .url(url)
                 .tag(tag)
                 .build();
     }
@@ -144,16 +148,16 @@ public class HttpUtils {
             return;
         }
 
-        Task.a.execute(new Runnable() {
+        Task.BACKGROUND_EXECUTOR.execute(new Runnable() {
             @Override
             public void run() {
                 List<Task<ParallerModel>> taskList = new ArrayList<>();
                 for (Callable<ParallerModel> task : tasks) {
-                    taskList.add(Task.a(task));
+                    taskList.add(Task.callInBackground(task));
                 }
 
-                Task.a(taskList)
-                    .a(new Continuation<List<ParallerModel>, Task<Void>>() {
+                Task.whenAllResult(taskList)
+                    .continueWith(new Continuation<List<ParallerModel>, Task<Void>>() {
 
                         @Override
                         public Task<Void> then(Task<List<ParallerModel>> task) throws Exception {
@@ -163,7 +167,7 @@ public class HttpUtils {
                         public Task<Void> handleResults(Task<List<ParallerModel>> task) throws Exception {
                             Map<String, Object> data = new HashMap<>();
                             try {
-                                List<ParallerModel> result = task.e();
+                                List<ParallerModel> result = task.getResult();
                                 int status = 0;
                                 int count = result.size();
                                 for (int i = 0; i < count; i += 1) {
@@ -216,7 +220,7 @@ public class HttpUtils {
                             }
                             return null;
                         }
-                    }, Task.b);
+                    }, Task.UI_THREAD_EXECUTOR);
             }
         });
     }
@@ -248,15 +252,15 @@ public class HttpUtils {
         // A null tag would match nothing, so there is nothing to cancel.
         if (tag == null) return;
         // Both call lists are scanned under the same lock so they are read together.
-        synchronized (httpClient.u().getClass()) {
-            for (Call call : httpClient.u().b()) {
-                if (tag.equals(call.a().e())) {
-                    call.c();
+        synchronized (httpClient.dispatcher().getClass()) {
+            for (Call call : httpClient.dispatcher().queuedCalls()) {
+                if (tag.equals(call.request().tag())) {
+                    call.cancel();
                 }
             }
-            for (Call call : httpClient.u().c()) {
-                if (tag.equals(call.a().e())) {
-                    call.c();
+            for (Call call : httpClient.dispatcher().runningCalls()) {
+                if (tag.equals(call.request().tag())) {
+                    call.cancel();
                 }
             }
         }

@@ -22,7 +22,7 @@ import okhttp3.ResponseBody;
  * HttpDns服务端请求结果解析类
  */
 public class IpServer {
-    private static final String[] SERVER_IPS = System.getProperty("hqdns.servers",
+    private final String[] SERVER_IPS = System.getProperty("hqdns.servers",
             "203.0.113.10,203.0.113.11,"
             + "203.0.113.12,203.0.113.13").split(",");
 
