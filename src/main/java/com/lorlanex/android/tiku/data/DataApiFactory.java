@@ -24,7 +24,7 @@ public class DataApiFactory {
 
     /**
      * @param apiBase the server API's base url, ending with "/"; WebUrl builds on it too
-     * @param webBase the web pages' base url
+     * @param webBase the web pages' base url; none of these APIs uses it
      */
     public void initServerApi(OkHttpClient client, String apiBase, String webBase, String appName,
                               String versionCode, String userAgent) {
