@@ -4,6 +4,8 @@ import android.app.Service;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.net.ConnectivityManager;
 import android.os.IBinder;
 import android.support.annotation.Nullable;
 import android.text.TextUtils;
@@ -116,8 +118,7 @@ public class BackgroundMultiTaskService extends Service implements IEnvironment 
                     startGetPaperAnswerDetails(userAnsId, qIdsString, env, dataHandler);
                 }
             } else if (lastLoginTime != 0) {
-                // The value is read and then discarded, so a lastLoginTime start does nothing.
-                intent.getBooleanExtra("force", false);
+                autoLogin();
             } else if (!TextUtils.isEmpty(editionId)) {
                 startUpdateChapterAndKnowledge(editionId, categoryId);
             }
@@ -177,6 +178,7 @@ public class BackgroundMultiTaskService extends Service implements IEnvironment 
                     @Override
                     public void onError(Throwable e) {
                         // 一分钟后再次启动登录
+                        registerReLoginReceiver();
                         ReLoginHelper helper = new ReLoginHelper(BackgroundMultiTaskService.this);
                         User user = UserHelper.getUser(BackgroundMultiTaskService.this);
                         if (user != null) {
@@ -222,6 +224,17 @@ public class BackgroundMultiTaskService extends Service implements IEnvironment 
                         }
                     }
                 });
+    }
+
+    /**
+     * Logs in again as soon as the network comes back.
+     */
+    private void registerReLoginReceiver() {
+        if (reLoginReceiver == null) {
+            reLoginReceiver = new ReLoginReceiver();
+            reLoginReceiver.service = this;
+            registerReceiver(reLoginReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
+        }
     }
 
     @Override
@@ -303,8 +316,6 @@ public class BackgroundMultiTaskService extends Service implements IEnvironment 
                 LogUtils.d("taskTag=" + task.getTaskTag() + ", futureList size=" + futureList.size());
             }
         }
-        // The listener is set only after every task is submitted, so a task that ends very early
-        // may report before it is attached.
         dataHandler.setOnDataFinishListener(new PaperDetailDataHandler.OnDataFinishListener() {
             @Override
             public void onAllBack() {
@@ -359,8 +370,8 @@ public class BackgroundMultiTaskService extends Service implements IEnvironment 
                 Response response = HttpUtils.execute(knowledgePointRequest.buildRequest(TikuApp.getTagName()));
                 // The data.list path is read without null checks. A missing field throws, and the
                 // catch below swallows it, so the stored knowledge stays as it was.
-                if (response != null && response.c()) {
-                    JSONObject respObj = new JSONObject(HttpUtils.extractJson(response.g().e()));
+                if (response != null && response.isSuccessful()) {
+                    JSONObject respObj = new JSONObject(HttpUtils.extractJson(response.body().string()));
                     JSONArray jKnowledge = respObj.optJSONObject("data").optJSONArray("list");
 
                     List<Knowledge> knowledgeList = gson.fromJson(jKnowledge.toString(), new TypeToken<List<Knowledge>>() {
@@ -397,8 +408,8 @@ public class BackgroundMultiTaskService extends Service implements IEnvironment 
             try {
                 GetPaperAnsDetailRequest request = new GetPaperAnsDetailRequest(UserHelper.getUserPassport(BackgroundMultiTaskService.this), userAnsId, questionIds);
                 Response response = HttpUtils.execute(request.buildRequest(environmentTag));
-                if (response != null && response.c()) {
-                    String content = HttpUtils.extractJson(response.g().e());
+                if (response != null && response.isSuccessful()) {
+                    String content = HttpUtils.extractJson(response.body().string());
                     JSONObject jResponse = new JSONObject(content);
                     // Only status code "0" counts as success. Every failure path calls onDataFail
                     // once, so the handler gets exactly one report per batch.
