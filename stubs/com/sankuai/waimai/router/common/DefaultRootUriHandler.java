@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
+import android.util.Log;
 
 /**
  * Stand-in for WMRouter's root handler: a request's path is looked up among the app's activities
@@ -21,6 +22,7 @@ public class DefaultRootUriHandler {
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(uri)).setPackage(context.getPackageName());
         ResolveInfo info = context.getPackageManager().resolveActivity(intent, 0);
         if (info == null || info.activityInfo == null) {
+            Log.w("WMRouter", "no target for " + uri);
             return false;
         }
         intent.setClassName(info.activityInfo.packageName, info.activityInfo.name);

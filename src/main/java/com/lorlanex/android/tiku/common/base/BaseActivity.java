@@ -1,6 +1,7 @@
 package com.lorlanex.android.tiku.common.base;
 
 import android.app.Activity;
+import android.app.ProgressDialog;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
@@ -20,6 +21,8 @@ public class BaseActivity extends AppCompatActivity {
 
     protected CompositeSubscription compositeSubscription = new CompositeSubscription();
 
+    private ProgressDialog loadingDialog;
+
     /**
      * @return false to ignore the back key
      */
@@ -37,8 +40,26 @@ public class BaseActivity extends AppCompatActivity {
     protected void handleUIMessage(@NonNull Activity act, Message msg) {
     }
 
+    /**
+     * Shows a waiting dialog until {@link #hideLoading()}.
+     */
+    public void showLoading() {
+        if (loadingDialog == null) {
+            loadingDialog = new ProgressDialog(this);
+            loadingDialog.setCancelable(false);
+        }
+        loadingDialog.show();
+    }
+
+    public void hideLoading() {
+        if (loadingDialog != null && loadingDialog.isShowing()) {
+            loadingDialog.dismiss();
+        }
+    }
+
     @Override
     protected void onDestroy() {
+        hideLoading();
         compositeSubscription.unsubscribe();
         super.onDestroy();
     }
