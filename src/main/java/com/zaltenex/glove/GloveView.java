@@ -342,6 +342,9 @@ public class GloveView extends SurfaceView implements SurfaceHolder.Callback, Gl
             paint.setStyle(Paint.Style.STROKE);
             paint.setStrokeWidth(stroke_width);
         }
+        if (shadow) {
+            paint.setShadowLayer(shadow_radius, shadow_x, shadow_y, (int) shadow_color);
+        }
         int actual_max_width = maxWidth;
         // When maxWidth is not positive, the text is laid out at its natural single-line width
         // instead of wrapping.
