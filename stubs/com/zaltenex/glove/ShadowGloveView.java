@@ -132,7 +132,8 @@ public class ShadowGloveView extends ShadowSurfaceView {
     }
 
     @Implementation
-    protected void nativeOnTouchEvent(long context, int action, int count, int[] ids, float[] xs, float[] ys) {
+    protected void nativeOnTouchEvent(long context, int action, int count, int[] ids, float[] xs,
+            float[] ys) {
         touches.add(action);
         if (action == 0 || action == 4) {
             target = null;

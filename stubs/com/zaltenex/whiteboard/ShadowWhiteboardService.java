@@ -128,7 +128,7 @@ public class ShadowWhiteboardService implements ShadowGloveView.Board {
 
     @Implementation
     protected void nativeLogout(long context) {
-        send("logout", uid);
+        send("logout", uid, subSid);
         uid = subSid = 0;
         up("onDisconnected");
     }
@@ -165,7 +165,8 @@ public class ShadowWhiteboardService implements ShadowGloveView.Board {
                     }
                     dir.mkdirs();
                     File out = new File(dir, new File(entry.getName()).getName());
-                    try (InputStream in = zip.getInputStream(entry); OutputStream os = new FileOutputStream(out)) {
+                    try (InputStream in = zip.getInputStream(entry);
+                            OutputStream os = new FileOutputStream(out)) {
                         byte[] buf = new byte[8192];
                         for (int n; (n = in.read(buf)) > 0; ) {
                             os.write(buf, 0, n);
@@ -309,8 +310,9 @@ public class ShadowWhiteboardService implements ShadowGloveView.Board {
         JSONArray array = new JSONArray();
         try {
             for (Map.Entry<String, Frame> e : frames.entrySet()) {
-                array.put(new JSONObject().put("frameId", e.getKey()).put("isMyFrame", e.getValue().mine)
-                        .put("isBlankFrame", e.getValue().type == BLANK).put("pageNumber", e.getValue().page));
+                Frame frame = e.getValue();
+                array.put(new JSONObject().put("frameId", e.getKey()).put("isMyFrame", frame.mine)
+                        .put("isBlankFrame", frame.type == BLANK).put("pageNumber", frame.page));
             }
         } catch (JSONException e) {
             throw new IllegalStateException(e);
@@ -335,7 +337,8 @@ public class ShadowWhiteboardService implements ShadowGloveView.Board {
 
     /** Hands back the frame's source file as it is (nothing is drawn or scaled), empty if none. */
     @Implementation
-    protected void nativeGetFrameImageData(long context, String frameId, int width, int height, Object listenerObj) {
+    protected void nativeGetFrameImageData(long context, String frameId, int width, int height,
+            Object listenerObj) {
         Frame frame = frames.get(frameId);
         File file = frame == null ? null : new File(frame.source);
         byte[] data = new byte[0];
@@ -347,7 +350,8 @@ public class ShadowWhiteboardService implements ShadowGloveView.Board {
             HqbLog.e("WhiteboardSDK", "read frame image fail: " + e.getMessage());
         }
         int index = new ArrayList<>(frames.keySet()).indexOf(frameId);
-        ((WhiteboardService.FrameImageListener) listenerObj).onFrameImage(frameId.getBytes(), index, data.length, data);
+        ((WhiteboardService.FrameImageListener) listenerObj)
+                .onFrameImage(frameId.getBytes(), index, data.length, data);
     }
 
     @Implementation

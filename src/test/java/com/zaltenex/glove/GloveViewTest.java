@@ -64,7 +64,8 @@ public class GloveViewTest {
         GloveSubView sub = view.createSubView(10, 20, 300, 200);
         sub.setX(50);
         sub.setHeight(100);
-        assertEquals(Arrays.asList(50, 20, 300, 100), Arrays.asList(sub.getX(), sub.getY(), sub.getWidth(), sub.getHeight()));
+        assertEquals(Arrays.asList(50, 20, 300, 100),
+                Arrays.asList(sub.getX(), sub.getY(), sub.getWidth(), sub.getHeight()));
         sub.hide();
         assertFalse(sub.visible());
         view.onDestroy();
@@ -75,8 +76,8 @@ public class GloveViewTest {
     public void textBitmapsFillTheirBoxAndWideTextWrapsAtTheMaxWidth() {
         assertNull(GloveView.createTextBitmapShadowStroke("", null, 20, 0xFF000000, 0x11, 0, 0,
                 true, 1, 1, 2, 0xFF000000, true, 0xFFFFFFFF, 2));
-        assertEquals(40 * 10 * 4, GloveView.createTextBitmapShadowStroke("a", null, 20, 0xFF000000, 0x33, 40, 10,
-                true, 1, 1, 2, 0xFF000000, false, 0, 0).length);
+        assertEquals(40 * 10 * 4, GloveView.createTextBitmapShadowStroke("a", null, 20, 0xFF000000, 0x33,
+                40, 10, true, 1, 1, 2, 0xFF000000, false, 0, 0).length);
         int[] line = GloveView.calculateTextSize("a few words", null, 20, 1000);
         int[] wrapped = GloveView.calculateTextSize("a few words", null, 20, 5);
         assertEquals(5 + 5, wrapped[0]);

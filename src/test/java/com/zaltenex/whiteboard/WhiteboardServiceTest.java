@@ -152,7 +152,8 @@ public class WhiteboardServiceTest {
         board.goPreFrame();
         assertEquals("7-1", board.getCurrentFrameId());
         String[] got = new String[1];
-        board.getFrameImageData("7-2", 10, 10, (id, index, size, data) -> got[0] = new String(id) + index + new String(data));
+        board.getFrameImageData("7-2", 10, 10,
+                (id, index, size, data) -> got[0] = new String(id) + index + new String(data));
         assertEquals("7-21png", got[0]);
         board.delFrames(Collections.singletonList("7-1"));
         assertEquals("7-2", board.getCurrentFrameId());
@@ -178,7 +179,8 @@ public class WhiteboardServiceTest {
         assertFalse(board.canUndo());
         assertTrue(board.canRedo());
         board.redo();
-        assertEquals(Collections.singletonList(3), board.getFrameUpdateTimes(Collections.singletonList("7-1")));
+        assertEquals(Collections.singletonList(3),
+                board.getFrameUpdateTimes(Collections.singletonList("7-1")));
         assertTrue(sent.contains("stroke\t7-1"));
         board.setTouchMode(3);
         assertFalse(touch(MotionEvent.ACTION_DOWN));
