@@ -12,7 +12,8 @@ for a in $t/aar/*.aar; do
 done
 pk+=(com.lorlanex.android.platform com.lorsato com.zaltenex.liveclass com.lorlanex.android.player)
 extra=$(IFS=:; echo "${pk[*]}")
-aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml "${res[@]}" -I /usr/share/android-framework-res/framework-res.apk \
+ast=(); [ -d src/main/assets ] && ast=(-A src/main/assets)
+aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml "${res[@]}" "${ast[@]}" -I /usr/share/android-framework-res/framework-res.apk \
   -J $t/generated-sources/r -F $t/resources.ap_ ${extra:+--extra-packages $extra}
 cat > $t/test-classes/com/android/tools/test_config.properties <<P
 android_resource_apk=$PWD/$t/resources.ap_

@@ -19,9 +19,6 @@ public abstract class IVideoPlayer {
     protected OnCompletionListener completionListener;
     protected OnSeekCompleteListener seekCompleteListener;
     protected OnErrorListener errorListener;
-    /**
-     * No setter is declared for this listener, so it stays null unless a subclass assigns it.
-     */
     protected OnInfoListener infoListener;
     protected OnPlayStateChangeListener playStateChangeListener;
 
@@ -46,6 +43,9 @@ public abstract class IVideoPlayer {
 	}
     public void setPlayStateChangeListener(OnPlayStateChangeListener listener) {
         this.playStateChangeListener = listener;
+    }
+    public void setInfoListener(OnInfoListener listener) {
+        this.infoListener = listener;
     }
 
 	public interface OnVideoSizeChangedListener {
@@ -83,6 +83,11 @@ public abstract class IVideoPlayer {
         void onResume();
         void onStop();
         void onRelease();
+        void onDataSourceSet();
+        void onStarted();
+        void onPausing();
+        void onPaused();
+        void onRenderingStart();
     }
     
     /**

@@ -130,6 +130,7 @@ public class YYCourseware implements IYYCourseware {
         }
         catch(JSONException e) {
             System.out.println("Error: Failed to parse json: " + json);
+            return 207;
         }
 
         try {

@@ -144,7 +144,7 @@ public class IJKMediaPlayer extends IVideoPlayer {
 
     @Override
     public void setVolume(float volume) {
-        player.setSpeed(volume);
+        player.setVolume(volume, volume);
     }
 
     @Override
@@ -194,10 +194,9 @@ public class IJKMediaPlayer extends IVideoPlayer {
         Log.w("IJKMediaPlayer", "Parse course ware package file. layout:\t " + courseware.getLayout());
         Log.w("IJKMediaPlayer", "Parse course ware package file. thumbfile:\t " + courseware.getThumbnail());
 
-        // Attachments are extracted only when a key is present. With a null or empty key this step
-        // is skipped.
+        // Attachments are extracted only when a key is present, into a folder named after the package.
         if (!TextUtils.isEmpty(key)) {
-            courseware.extractAttachments(key);
+            courseware.extractAttachments(path.substring(0, path.lastIndexOf('.')));
         }
 
         WareVideo videoTuple = courseware.getFirstVideo();
@@ -234,16 +233,16 @@ public class IJKMediaPlayer extends IVideoPlayer {
             Log.w("IJKMediaPlayer", "Parse course ware package file. paras couont:\t " + paralist.size());
             for (int i = 0; i < paralist.size(); i++) {
                 Log.w("IJKMediaPlayer", "Parse course ware package file. paragraph read parameter:\t " + paralist.get(i).time);
-                Log.w("IJKMediaPlayer", "Parse course ware package file. --------------------->\t " + paralist.get(i).type);
-                Log.w("IJKMediaPlayer", "Parse course ware package file. --------------------->\t " + paralist.get(i).dataLen);
+                Log.w("IJKMediaPlayer", "Parse course ware package file. --------------------->\t " + paralist.get(i).name);
+                Log.w("IJKMediaPlayer", "Parse course ware package file. --------------------->\t " + paralist.get(i).contentLength);
 
                 // Zero-length data is skipped. Bytes are decoded with the platform default
                 // charset, only for logging.
-                if (paralist.get(i).dataLen > 0) {
-                    String data = new String(paralist.get(i).data, 0, paralist.get(i).dataLen);
+                if (paralist.get(i).contentLength > 0) {
+                    String data = new String(paralist.get(i).content, 0, paralist.get(i).contentLength);
                     Log.w("IJKMediaPlayer", "Parse course ware package file. -->\t " + data);
                 }
-                Log.w("IJKMediaPlayer", "Parse course ware package file. --------------------->\t " + paralist.get(i).extra);
+                Log.w("IJKMediaPlayer", "Parse course ware package file. --------------------->\t " + paralist.get(i).lecturePath);
             }
         }
 
@@ -252,7 +251,7 @@ public class IJKMediaPlayer extends IVideoPlayer {
 
     @Override
     public long getBufferedPosition() {
-        return player != null ? player.getTcpSpeed() : 0;
+        return player != null && bufferPercent > 0 ? player.getDuration() * bufferPercent / 100 : 0;
     }
 
     /**
@@ -304,12 +303,16 @@ public class IJKMediaPlayer extends IVideoPlayer {
                     switch (what) {
                         case IjkMediaPlayer.MEDIA_INFO_BUFFERING_START:
                             YLog.info("IJKMediaPlayer", "MEDIA_INFO_BUFFERING_START:");
-                            bufferingUpdateListener.onBufferingStart();
+                            if (bufferingUpdateListener != null) {
+                                bufferingUpdateListener.onBufferingStart();
+                            }
                             bufferTimeoutCounter.startTimeout();
                             break;
                         case IjkMediaPlayer.MEDIA_INFO_BUFFERING_END:
                             YLog.info("IJKMediaPlayer", "MEDIA_INFO_BUFFERING_END:");
-                            bufferingUpdateListener.onBufferingEnd();
+                            if (bufferingUpdateListener != null) {
+                                bufferingUpdateListener.onBufferingEnd();
+                            }
                             bufferTimeoutCounter.stopTimeout();
                             break;
                         case IjkMediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START:

@@ -42,6 +42,7 @@ public class ControllerTipsView extends RelativeLayout implements View.OnClickLi
 	public ControllerTipsView(Context context) {
 		super(context);
 		inflateLayout(context);
+		onFinishInflate();
 	}
 
 	public ControllerTipsView(Context context, AttributeSet attrs) {
@@ -72,8 +73,6 @@ public class ControllerTipsView extends RelativeLayout implements View.OnClickLi
 		
 		netDisconnectView = findViewById(R.id.net_disconnect_view);
 		firstLoadingView = findViewById(R.id.first_loading_layout_view);
-		// onFinishInflate runs only when this view comes from XML; with the one-argument
-		// constructor the child fields stay null.
 		netDisconnectView.setOnClickListener(this);
 	}
 	

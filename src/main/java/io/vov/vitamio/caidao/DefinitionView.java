@@ -55,6 +55,9 @@ public class DefinitionView extends LinearLayout implements View.OnClickListener
         ultraClearText = (TextView) findViewById(R.id.tv_definition_ultra_clear);
         highText = (TextView) findViewById(R.id.tv_definition_high);
         standardText = (TextView) findViewById(R.id.tv_definition_standard);
+        ultraClearText.setOnClickListener(this);
+        highText.setOnClickListener(this);
+        standardText.setOnClickListener(this);
     }
 
     public void setOnDefinitionClickListener(OnDefinitionClickListener listener) {

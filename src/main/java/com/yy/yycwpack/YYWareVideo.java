@@ -1,0 +1,7 @@
+package com.yy.yycwpack;
+
+class YYWareVideo {
+    String filePath;
+    int offset;
+    int size;
+}
