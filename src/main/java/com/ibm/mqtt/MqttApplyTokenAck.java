@@ -17,6 +17,8 @@ public class MqttApplyTokenAck extends MqttPacket {
         a = MqttUtils.d(aBuffer, aOffset);
     }
     
+    public String b() {return a;}
+
     @Override
     public byte[] a() {
         // The token bytes are copied using a.length(), so the buffer size matches the string
