@@ -12,8 +12,7 @@ for a in $t/aar/*.aar; do
 done
 pk+=(com.lorlanex.android.platform com.lorsato com.zaltenex.liveclass com.lorlanex.android.player)
 extra=$(IFS=:; echo "${pk[*]}")
-ast=(); [ -d src/main/assets ] && ast=(-A src/main/assets)
-aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml "${res[@]}" "${ast[@]}" -I /usr/share/android-framework-res/framework-res.apk \
+aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml "${res[@]}" -A src/main/assets -I /usr/share/android-framework-res/framework-res.apk \
   -J $t/generated-sources/r -F $t/resources.ap_ ${extra:+--extra-packages $extra}
 cat > $t/test-classes/com/android/tools/test_config.properties <<P
 android_resource_apk=$PWD/$t/resources.ap_
