@@ -79,11 +79,13 @@ public class IjkConfig {
             @Override
             public void run() {
                 try {
-                    HttpGet request = new HttpGet(System.getProperty("ijkconfig.ipinfo", "http://pv.sohu.com") + "/cityjson?ie=utf-8");
+                    HttpGet request = new HttpGet(System.getProperty("ijkconfig.ipinfo", "http://pv.sohu.com")
+                            + "/cityjson?ie=utf-8");
                     String content = request.execute();
                     DebugLog.i("IjkConfig", "ip info: " + content);
                     // 输出httpdns信息
-                    request = new HttpGet(System.getProperty("ijkconfig.httpdns", "http://119.29.29.29") + "/d?dn=" + "video.cdn.example" + "&ttl=1");
+                    request = new HttpGet(System.getProperty("ijkconfig.httpdns", "http://119.29.29.29")
+                            + "/d?dn=" + "video.cdn.example" + "&ttl=1");
                     content = request.execute();
                     DebugLog.i("IjkConfig", "httpdns info: " + content);
                 } catch (Exception e) {

@@ -22,12 +22,14 @@ import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class YYCoursewareTest {
-    public static final String HEADER = "{\"course_info\":{\"course_id\":7,\"course_name\":\"Intro\",\"layout\":2,\"thumbnail\":\"t.png\"},"
+    public static final String HEADER = "{\"course_info\":"
+            + "{\"course_id\":7,\"course_name\":\"Intro\",\"layout\":2,\"thumbnail\":\"t.png\"},"
             + "\"course_video\":[{\"pack_pos\":0,\"pack_size\":4}],"
             + "\"course_paras\":[{\"para_ts\":20,\"para_text\":\"two\",\"para_lecture\":\"L2\"},"
             + "{\"para_ts\":5,\"para_text\":\"one\",\"para_lecture\":\"L1\",\"para_lec_path\":\"p1\"},"
             + "{\"para_ts\":9,\"para_text\":\"none\",\"para_lecture\":\"L9\"}],"
-            + "\"course_lectures\":[{\"pack_pos\":4,\"pack_size\":2,\"lec_name\":\"L1\",\"ware_file_type\":\"html\",\"lec_attach\":[]},"
+            + "\"course_lectures\":["
+            + "{\"pack_pos\":4,\"pack_size\":2,\"lec_name\":\"L1\",\"ware_file_type\":\"html\",\"lec_attach\":[]},"
             + "{\"pack_pos\":6,\"pack_size\":2,\"lec_name\":\"L2\",\"ware_file_type\":\"html\",\"lec_attach\":[]}],"
             + "\"course_reses\":[{\"pack_pos\":8,\"pack_size\":3,\"res_name\":\"a.css\",\"subdir\":\"css\"},"
             + "{\"pack_pos\":8,\"pack_size\":3,\"res_name\":\"../evil.css\",\"subdir\":\"css\"}]}";

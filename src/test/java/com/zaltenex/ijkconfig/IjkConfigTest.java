@@ -36,7 +36,8 @@ public class IjkConfigTest {
         PreferenceManager.getDefaultSharedPreferences(ctx).edit()
                 .putInt("hqplayer_use_mediacodec", 1).putBoolean("hqplayer_use_https", true).commit();
         Files.write(new File(ctx.getExternalCacheDir(), "ijkconfig.data").toPath(), ("{\"version\":2,\"options\":["
-                + "{\"category\":1,\"name\":\"a\",\"values\":[]},{\"category\":4,\"name\":\"b\",\"values\":[]}]}").getBytes());
+                + "{\"category\":1,\"name\":\"a\",\"values\":[]},"
+                + "{\"category\":4,\"name\":\"b\",\"values\":[]}]}").getBytes());
         assertEquals(1, IjkConfigStore.loadAssetOptions(ctx).getVersion());
 
         IjkConfig.init(ctx);

@@ -43,7 +43,8 @@ public class IJKMediaPlayerTest {
         for (byte[] p : parts) {
             body.write(p);
         }
-        return ByteBuffer.allocate(8 + body.size()).putInt(8 + body.size()).put(type.getBytes()).put(body.toByteArray()).array();
+        return ByteBuffer.allocate(8 + body.size()).putInt(8 + body.size()).put(type.getBytes())
+                .put(body.toByteArray()).array();
     }
 
     private IJKMediaPlayer listened() {
@@ -102,7 +103,8 @@ public class IJKMediaPlayerTest {
         p.start();
         idleFor(4000);
         assertEquals(Arrays.asList("source", "320x240", "prepared", "started", "info 3", "rendering",
-                "info 701", "buffering", "info 702", "buffered", "seek", "pausing", "paused", "started", "completion"), events);
+                "info 701", "buffering", "info 702", "buffered", "seek", "pausing", "paused", "started",
+                "completion"), events);
         p.stop();
         assertNull(p.getParas());
     }
@@ -127,7 +129,8 @@ public class IJKMediaPlayerTest {
 
     @Test
     public void readsTheParagraphsOfACoursePackageByTime() throws Exception {
-        File pkg = YYCoursewareTest.pack(new File(tmp.getRoot(), "c.edu5"), YYCoursewareTest.HEADER, YYCoursewareTest.DATA);
+        File pkg = YYCoursewareTest.pack(new File(tmp.getRoot(), "c.edu5"), YYCoursewareTest.HEADER,
+                YYCoursewareTest.DATA);
         IJKMediaPlayer p = new IJKMediaPlayer(ctx);
         p.setKey("k");
         p.setDataSource(ctx, Uri.fromFile(pkg));
