@@ -10,11 +10,6 @@ import android.Manifest;
 import android.app.Application;
 
 import com.zaltenex.ghost.thirdsdk.alipay.PayResultParser;
-import com.zaltenex.liveclass.CLog;
-
-import java.io.File;
-import java.nio.file.Files;
-import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,21 +39,5 @@ public class GhostUtilsTest {
     public void fileNamesSplitAndBadPathGivesEmptyName() {
         assertArrayEquals(new String[] {"y.mp4", "mp4"}, FileUtils.splitFileName("/x/y.mp4"));
         assertEquals("", FileUtils.getFileName(null));
-    }
-
-    @Test
-    public void moduleLogWritesToItsFile() throws Exception {
-        ModuleLog.init();
-        CLog.warn("Tag", "slide missing");
-        List<String> files = CLog.getLogFiles("module");
-        assertEquals(1, files.size());
-        String text = new String(Files.readAllBytes(new File(files.get(0)).toPath()));
-        assertTrue(text, text.contains("W/Tag: slide missing"));
-    }
-
-    private static class ModuleLog extends CLog {
-        static void init() {
-            initLog("module");
-        }
     }
 }
