@@ -6,8 +6,8 @@ for a in $t/aar/*.aar; do
   d=${a%.aar}; rm -rf "$d"; mkdir -p "$d"; unzip -qo "$a" -d "$d"
   [ -f "$d/classes.jar" ] && unzip -qo "$d/classes.jar" -d $t/classes
   p=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -1)
-  # androidx resources clash with the support library's; WorkManager does not use them
-  case "$p" in androidx.*) continue;; esac
+  # androidx resources clash with the support library's; WorkManager and startup need their own
+  case "$p" in androidx.work|androidx.startup) ;; androidx.*) continue;; esac
   if [ -d "$d/res" ] && [ -n "$(ls -A "$d/res")" ]; then res+=(-S "$d/res"); pk+=("$p"); fi
 done
 pk+=(com.lorlanex.android.platform com.lorsato com.zaltenex.liveclass com.lorlanex.android.player)

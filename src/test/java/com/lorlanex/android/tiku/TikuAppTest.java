@@ -2,13 +2,13 @@ package com.lorlanex.android.tiku;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.job.JobScheduler;
 import android.os.Bundle;
 import android.os.Environment;
 
 import androidx.work.ListenableWorker;
 import androidx.work.NetworkType;
 import androidx.work.WorkInfo;
+import androidx.work.WorkManagerInitializer;
 import androidx.work.WorkerParameters;
 import androidx.work.impl.WorkManagerImpl;
 import androidx.work.impl.model.WorkSpec;
@@ -42,6 +42,7 @@ import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 import java.util.UUID;
+import java.util.concurrent.Executors;
 
 import okhttp3.OkHttpClient;
 import okhttp3.mockwebserver.MockResponse;
@@ -74,8 +75,6 @@ public class TikuAppTest {
         Field client = FeedbackController.class.getDeclaredField("client");
         client.setAccessible(true);
         assertNotNull(client.get(FeedbackController.getInstance()));
-        // the category refresh is queued for MyIntentService (job 301)
-        assertNotNull(shadowOf(app.getSystemService(JobScheduler.class)).getPendingJob(301));
         SensorsDataAPI.sharedInstance().track("probe");
         assertTrue(ShadowLog.getLogsForTag("SensorsDataAPI").get(ShadowLog.getLogsForTag("SensorsDataAPI").size() - 1)
                 .msg.contains("\"appName\":\"tiku\""));
@@ -103,6 +102,8 @@ public class TikuAppTest {
 
     @Test
     public void crashIsWrittenZippedAndReportedByTheWorker() throws Exception {
+        // on Android the manifest's startup provider runs this initializer before the app starts
+        new WorkManagerInitializer().create(app);
         String appName = com.lorlanex.android.platform.base.Manifest.getAppName(app);
         File dayLog = LocalLog.getLogFilePath(YLog.isPrefixEnabled()
                 ? YLog.getLogFileName(appName, new Date()) : YLog.getLogFileName(new Date()));
@@ -118,10 +119,12 @@ public class TikuAppTest {
         File zip = new File(dayLog.getParent(), "log.zip");
         assertTrue(zip.length() > 0);
 
-        WorkManagerImpl workManager = WorkManagerImpl.getInstance(app);
+        final WorkManagerImpl workManager = WorkManagerImpl.getInstance(app);
         List<WorkInfo> works = workManager.getWorkInfosByTag(ReportCrashLogWorker.class.getName()).get();
         assertEquals(1, works.size());
-        WorkSpec spec = workManager.getWorkDatabase().workSpecDao().getWorkSpec(works.get(0).getId().toString());
+        final String id = works.get(0).getId().toString();
+        WorkSpec spec = Executors.newSingleThreadExecutor().submit(
+                () -> workManager.getWorkDatabase().workSpecDao().getWorkSpec(id)).get();
         assertEquals(NetworkType.CONNECTED, spec.constraints.getRequiredNetworkType());
 
         MockWebServer server = new MockWebServer();

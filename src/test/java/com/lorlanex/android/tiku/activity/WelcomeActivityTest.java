@@ -178,6 +178,7 @@ public class WelcomeActivityTest {
         AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("进入本程序需要以下权限，请允许", shadowOf(ask).getMessage().toString());
         ask.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(4, shadowOf(activity).getLastRequestedPermission().requestedPermissions.length);
         activity.onRequestPermissionsResult(1, PERMISSIONS, new int[]{0, 0, 0, 0});
         assertNotNull(nextAfter(activity, 3600));
@@ -202,15 +203,21 @@ public class WelcomeActivityTest {
         SharedPreferences prefs = app.getSharedPreferences("edu_pref_store", 0);
         assertEquals("dev-9", prefs.getString("dev_token", null));
         assertTrue(UserHelper.getUser(app).lastLoginTime > 0);
+        activity.finish();
 
         autoLoginAnswer = "{\"status\":{\"code\":3,\"msg\":\"token expired\"}}";
         EduPrefStore.getInstance().setAbsIn(app, true);
         activity = launch(true, true);
+        for (int i = 0; i < 50 && requests.size() < 3; i++) {
+            Thread.sleep(100);
+        }
+        Thread.sleep(200);
         assertEquals(SmsLoginActivity.class.getName(), nextAfter(activity, 3600).getComponent().getClassName());
     }
 
     @Test
     public void routesByTheStoredUser() {
+        autoLoginAnswer = "{\"status\":{\"code\":3}}";
         EduPrefStore.getInstance().setAppInitialized(app, true);
         assertEquals(SmsLoginActivity.class.getName(), nextAfter(launch(true, true), 3600).getComponent().getClassName());
 
@@ -230,8 +237,10 @@ public class WelcomeActivityTest {
 
         activity = launch(true, true);
         activity.findViewById(R.id.iv_flash_pics).performClick();
-        assertEquals(HomeActivityV3.class.getName(), nextAfter(activity, 3600).getComponent().getClassName());
-        Intent banner = shadowOf(activity).getNextStartedActivity();
-        assertEquals("http://www.quiz-app.example/ad", banner.getStringExtra("url"));
+        Intent first = nextAfter(activity, 3600);
+        Intent second = shadowOf(activity).getNextStartedActivity();
+        // home below the banner's page
+        assertEquals(HomeActivityV3.class.getName(), second.getComponent().getClassName());
+        assertEquals("http://www.quiz-app.example/ad", first.getStringExtra("url"));
     }
 }

@@ -66,8 +66,9 @@ public class LoginActivityTest {
         assertEquals(7, UserHelper.getUser(app).UserId);
         assertEquals("zhang", EduPrefStore.getInstance().getUserName(app));
         assertEquals("right", EduPrefStore.getInstance().getPassword(app));
-        assertEquals(HomeActivityV3.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        // the handed intent on top of home
         assertEquals(BrowseActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(HomeActivityV3.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         assertTrue(activity.isFinishing());
         server.shutdown();
     }
