@@ -24,7 +24,7 @@ import static org.robolectric.Shadows.shadowOf;
  * The start command (README), not a test: Robolectric creates the Application that the manifest
  * names, the manifest's launcher activity is started, the main looper runs on, and each screen's
  * visible texts and each activity started next are printed.
- * Run: mvn -B test -Dtest=StartApp -Dsurefire.failIfNoSpecifiedTests=false
+ * Run: mvn -B test -Dtest=StartApp
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartApp {
