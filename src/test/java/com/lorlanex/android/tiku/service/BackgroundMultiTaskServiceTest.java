@@ -49,6 +49,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.mockwebserver.Dispatcher;
@@ -112,13 +113,19 @@ public class BackgroundMultiTaskServiceTest {
         Robolectric.buildService(BackgroundMultiTaskService.class, intent).create().startCommand(0, 1);
     }
 
-    /** Answers each batch with the details of its ids after a while; the batch holding id 1 fails at once. */
+    /**
+     * Answers each batch with the details of its ids after a while; the batch holding id 1 fails
+     * once ten batches have started.
+     */
     private void serveAnswers() {
+        final CountDownLatch started = new CountDownLatch(10);
         server.setDispatcher(new Dispatcher() {
             @Override
-            public MockResponse dispatch(RecordedRequest request) {
+            public MockResponse dispatch(RecordedRequest request) throws InterruptedException {
+                started.countDown();
                 String qids = request.getRequestUrl().queryParameter("qids");
                 if (qids.startsWith("1,")) {
+                    started.await(5, TimeUnit.SECONDS);
                     return new MockResponse().setBody("{\"status\":{\"code\":\"500\"}}");
                 }
                 StringBuilder answers = new StringBuilder();
