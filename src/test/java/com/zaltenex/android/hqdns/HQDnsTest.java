@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 
 import android.content.Context;
 
-import com.lorlanex.android.tiku.net.HttpConfig;
-import com.lorlanex.android.tiku.net.HttpUtils;
 import com.lorlanex.android.tiku.net.ToServer;
 import com.zaltenex.android.hqdns.internal.IpServer;
 
@@ -21,6 +19,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import okhttp3.OkHttpClient;
+import okhttp3.Request;
 import okhttp3.Response;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
@@ -54,11 +53,13 @@ public class HQDnsTest {
                 .putLong("host_ip_api.test_time", System.currentTimeMillis()).commit();
         HQDns.getInstance().init(app, new OkHttpClient(), "1", "tiku");
         HQDns.getInstance().addHost("api.test");
-        HttpUtils.init(app, toServer);
+        // the app client as HttpUtils.init builds it
+        OkHttpHelper.init(3, app);
+        OkHttpClient client = OkHttpHelper.getClient().newBuilder().addInterceptor(toServer).build();
         server.enqueue(new MockResponse().setResponseCode(500));
         server.enqueue(new MockResponse().setBody("ok"));
 
-        Response response = HttpUtils.execute(HttpUtils.buildGetRequest("http://api.test/x", HttpConfig.emptyHeaders, null));
+        Response response = client.newCall(new Request.Builder().url("http://api.test/x").build()).execute();
         assertEquals("ok", response.body().string());
         assertEquals(Arrays.asList("192.0.2.1", "192.0.2.2"), toServer.hosts);
         assertEquals("api.test", server.takeRequest().getHeader("Host"));

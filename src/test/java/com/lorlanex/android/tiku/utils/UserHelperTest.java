@@ -13,10 +13,9 @@ import com.lorlanex.android.platform.app.AbsApp;
 import com.lorlanex.android.tiku.dataloader.UserDataLoader;
 import com.lorlanex.android.tiku.dataloader.base.DataFailType;
 import com.lorlanex.android.tiku.dataloader.base.IBaseLoadHandler;
-import com.lorlanex.android.tiku.net.HttpConfig;
-import com.lorlanex.android.tiku.net.HttpUtils;
 import com.tiku.user.UserDataApiFactory;
 import com.tiku.user.response.UserResponseRes;
+import com.zaltenex.android.hqdns.OkHttpHelper;
 import com.zaltenex.android.hqdns.exception.HqHttpException;
 
 import org.junit.After;
@@ -26,6 +25,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
@@ -38,14 +39,17 @@ public class UserHelperTest {
 
     private final MockWebServer server = new MockWebServer();
     private Application app;
+    private OkHttpClient client;
 
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
         AbsApp.instance = app;
         server.start();
-        HttpUtils.init(app, new TokenExpiredInterceptor(app));
-        UserDataApiFactory.getInstance().init(HttpUtils.getClient(), "127.0.0.1:" + server.getPort(), "ua",
+        // the app client as HttpUtils.init builds it
+        OkHttpHelper.init(3, app);
+        client = OkHttpHelper.getClient().newBuilder().addInterceptor(new TokenExpiredInterceptor(app)).build();
+        UserDataApiFactory.getInstance().init(client, "127.0.0.1:" + server.getPort(), "ua",
                 "dev", "brand", 2, "4.4.3", "{}", "tiku", "key", "id");
     }
 
@@ -112,7 +116,7 @@ public class UserHelperTest {
         for (int i = 0; i < 3; i++) {
             server.enqueue(new MockResponse().setResponseCode(401));
         }
-        assertEquals(401, HttpUtils.execute(HttpUtils.buildGetRequest(server.url("/x").toString(), HttpConfig.emptyHeaders, null)).code());
+        assertEquals(401, client.newCall(new Request.Builder().url(server.url("/x")).build()).execute().code());
         assertFalse(UserHelper.isLogined(app));
     }
 }
