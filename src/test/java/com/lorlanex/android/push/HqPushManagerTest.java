@@ -1,44 +1,46 @@
 package com.lorlanex.android.push;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.Context;
+import android.os.Looper;
 
 import com.edu.push.MqttServer;
 import com.ibm.mqtt.MqttPublish;
 import com.ibm.mqtt.MqttSubscribeEx;
 import com.ibm.mqtt.MqttUnsubscribeEx;
 import com.ibm.mqtt.MqttUtils;
+import com.lorlanex.android.tiku.activity.HomeActivityV3;
+import com.lorlanex.android.tiku.model.User;
 import com.lorlanex.android.tiku.push.HQPushClient;
+import com.lorlanex.android.tiku.push.PushMessageHandler;
 import com.lorlanex.android.tiku.push.PushStat;
+import com.lorlanex.android.tiku.utils.UserHelper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowNotificationManager;
 
 import java.nio.charset.StandardCharsets;
-import java.util.concurrent.BlockingQueue;
-import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class HqPushManagerTest {
 
     @Test
-    public void bindsUserAndTopicsAndHandsOnMessages() throws Exception {
+    public void bindsUserAndTopicsShowsMessagesAndOpensTheirLinks() throws Exception {
         MqttServer server = new MqttServer();
         System.setProperty("hqpush.host", "127.0.0.1");
         System.setProperty("hqpush.port", String.valueOf(server.socket.getLocalPort()));
-        BlockingQueue<String> messages = new LinkedBlockingQueue<>();
-        HqPushManager.getInstance().setMessageHandler(new IPushMessageHandleListener() {
-            public void onPassThroughMessage(Context context, String pushId, String data) {
-                messages.add(pushId + " " + data);
-            }
-            public void onRegistered(Context context, String pushId) {}
-            public void onNotificationMessage(Context context, String pushId, String data, boolean isQQ) {}
-            public void onNotificationClicked(Context context, String pushId, String data) {}
-        });
+        HqPushManager.getInstance().setMessageHandler(new PushMessageHandler());
         Context context = RuntimeEnvironment.getApplication();
         HqPushManager.getInstance().init(context, "device-1", "1.0", "tiku", Runnable::run);
         HQPushClient.start(context, 42);
@@ -58,9 +60,28 @@ public class HqPushManagerTest {
 
         MqttPublish publish = new MqttPublish();
         publish.topic = "exam";
-        publish.payload("{\"msgId\":7}".getBytes(StandardCharsets.UTF_8));
+        publish.payload(("{\"msgId\":7,\"evType\":0,\"data\":{\"title\":\"New paper\",\"exptime\":0,"
+                + "\"url\":\"apptiku://redirect/mokao_paper?paperId=p9\"}}").getBytes(StandardCharsets.UTF_8));
         server.send(publish);
-        assertEquals("token-1 {\"msgId\":7}", messages.poll(5, TimeUnit.SECONDS));
+        ShadowNotificationManager notifications = shadowOf((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE));
+        for (int i = 0; i < 50 && notifications.size() == 0; i++) {
+            Thread.sleep(100);
+        }
+        Notification notification = notifications.getNotification(1);
+        assertEquals("push_download_channel", notification.getChannelId());
+        assertEquals("New paper", notification.extras.getString(Notification.EXTRA_TITLE));
+        assertTrue(new String(next(server), StandardCharsets.UTF_8).contains("receive"));
+
+        User loggedIn = new User();
+        loggedIn.UserId = 42;
+        loggedIn.Passport = "pass-42";
+        UserHelper.saveUser(context, loggedIn);
+        notification.contentIntent.send();
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowApplication app = shadowOf((Application) context);
+        assertEquals("p9", app.getNextStartedActivity().getStringExtra("paper_id"));
+        assertEquals(HomeActivityV3.class.getName(), app.getNextStartedActivity().getComponent().getClassName());
+        assertTrue(new String(next(server), StandardCharsets.UTF_8).contains("click"));
     }
 
     private static byte[] next(MqttServer server) throws InterruptedException {

@@ -8,9 +8,11 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import com.lorlanex.android.tiku.R;
+import com.lorlanex.android.tiku.web.CommonJs;
 
 /**
- * The in-app browser: shows the page of the url it was handed, with the url as its title.
+ * The in-app browser: shows the page of the url it was handed, with the url as its title; the
+ * page can call the app's {@link CommonJs} as injectObject.
  */
 public class BrowseActivity extends BaseActivity {
 
@@ -38,6 +40,7 @@ public class BrowseActivity extends BaseActivity {
         WebView webView = findViewById(R.id.web_view);
         webView.getSettings().setJavaScriptEnabled(true);
         webView.setWebViewClient(new WebViewClient());
+        webView.addJavascriptInterface(new CommonJs(this), "injectObject");
         webView.loadUrl(url);
     }
 }
