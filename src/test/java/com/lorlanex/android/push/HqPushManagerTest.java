@@ -71,6 +71,10 @@ public class HqPushManagerTest {
         assertEquals("push_download_channel", notification.getChannelId());
         assertEquals("New paper", notification.extras.getString(Notification.EXTRA_TITLE));
         assertTrue(new String(next(server), StandardCharsets.UTF_8).contains("receive"));
+        publish.payload("{\"msgId\":8,\"evType\":0,\"data\":{\"title\":\"Old\",\"exptime\":1}}".getBytes(StandardCharsets.UTF_8));
+        server.send(publish);
+        assertTrue(new String(next(server), StandardCharsets.UTF_8).contains("receive"));
+        assertEquals("New paper", notifications.getNotification(1).extras.getString(Notification.EXTRA_TITLE));
 
         User loggedIn = new User();
         loggedIn.UserId = 42;
