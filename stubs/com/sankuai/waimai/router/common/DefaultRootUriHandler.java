@@ -24,7 +24,7 @@ public class DefaultRootUriHandler {
         Intent intent = new Intent(Intent.ACTION_VIEW, data).setPackage(context.getPackageName());
         ResolveInfo info = context.getPackageManager().resolveActivity(intent, 0);
         if (info == null || info.activityInfo == null) {
-            Log.w("Router", "no target for " + uri);
+            Log.w("WMRouter", "no target for " + uri);
             return false;
         }
         intent.setClassName(info.activityInfo.packageName, info.activityInfo.name);

@@ -106,7 +106,7 @@ public class AppRedirecterTest {
         assertEquals("seat", goods.getStringExtra("extra_belong_seat"));
         AppRouter.openAddressManager(app);
         assertNull(shadowOf(app).getNextStartedActivity());
-        assertEquals("no target for /addressMan", ShadowLog.getLogsForTag("Router").get(0).msg);
+        assertEquals("no target for /addressMan", ShadowLog.getLogsForTag("WMRouter").get(0).msg);
     }
 
     @Test
