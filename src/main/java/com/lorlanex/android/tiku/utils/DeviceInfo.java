@@ -55,8 +55,8 @@ public class DeviceInfo {
 
         this.net = Network.getNetworkType(context).typeName;
         String json = new GsonBuilder()
-                .a()
-                .b()
+                .excludeFieldsWithoutExposeAnnotation()
+                .serializeNulls()
                 .setDateFormat(("yyyy-MM-dd HH:mm:ss:SSS"))
                 .setFieldNamingPolicy(FieldNamingPolicy.UPPER_CAMEL_CASE)
                 .create()
