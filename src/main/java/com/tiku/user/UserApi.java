@@ -1,9 +1,11 @@
 package com.tiku.user;
 
+import com.tiku.user.response.PayOrderInfoRes;
 import com.tiku.user.response.UserResponseRes;
 import com.zaltenex.android.hqdns.IHqHttp;
 
 import java.util.Hashtable;
+import java.util.Map;
 
 import rx.Observable;
 import rx.Subscriber;
@@ -56,6 +58,27 @@ public class UserApi {
         params.put("startTime", String.valueOf(startTime));
         params.put("endTime", String.valueOf(endTime));
         return post("/addUserTag", params);
+    }
+
+    /**
+     * The order info to pay an order with, for channel "Weixin" (the pay request as JSON) or "Zfb"
+     * (Alipay's order string); params are the pay page's order query and the user's token.
+     */
+    public Observable<PayOrderInfoRes> getPayOrderInfo(String channel, Map<String, String> params) {
+        final Hashtable<String, String> all = newParams();
+        all.putAll(params);
+        final String url = baseUrl + ("Weixin".equals(channel) ? "/pay/wxOrderInfo" : "/pay/aliOrderInfo");
+        return Observable.create(new Observable.OnSubscribe<PayOrderInfoRes>() {
+            @Override
+            public void call(Subscriber<? super PayOrderInfoRes> subscriber) {
+                try {
+                    subscriber.onNext(http.post(url, all, PayOrderInfoRes.class));
+                    subscriber.onCompleted();
+                } catch (Exception e) {
+                    subscriber.onError(e);
+                }
+            }
+        });
     }
 
     private Hashtable<String, String> newParams() {

@@ -46,7 +46,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
 			PayMessage payMessage = new PayMessage(PayMessage.Type.WX_PAY_SUCCESS);
 			// Only success and a code of -1 post a PayMessage; cancel and unknown codes post
 			// nothing, so listeners must not wait for a result in those cases.
-			EventBus.getDefault().d(payMessage);
+			EventBus.getDefault().post(payMessage);
 			break;
 		case BaseResp.ErrCode.ERR_USER_CANCEL:
 			ToastUtils.showLong(getApplicationContext(), "取消支付");
@@ -55,7 +55,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
 		case -1:
 			ToastUtils.showLong(getApplicationContext(), "支付失败");
 			payMessage = new PayMessage(PayMessage.Type.WX_PAY_FAIL);
-			EventBus.getDefault().d(payMessage);
+			EventBus.getDefault().post(payMessage);
 			break;
 		default:
 			ToastUtils.showLong(getApplicationContext(), "未知错误");

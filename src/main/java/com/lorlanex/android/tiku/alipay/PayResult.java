@@ -18,7 +18,7 @@ public class PayResult {
             if (resultParam.startsWith("resultStatus")) {
                 resultStatus = getValue(resultParam, "resultStatus");
             }
-            if (resultParam.startsWith("result")) {
+            if (resultParam.startsWith("result=")) {
                 result = getValue(resultParam, "result");
             }
             if (resultParam.startsWith("memo")) {

@@ -107,8 +107,8 @@ public class PayWebActivity extends BaseActivity {
     private boolean skipHistoryStep = false;
 
     @Override
-    protected void handleMessage(Activity act, Message msg) {
-        super.handleMessage(act, msg);
+    protected void handleUIMessage(Activity act, Message msg) {
+        super.handleUIMessage(act, msg);
         switch (msg.what) {
             case SDK_PAY_FLAG: {
                 PayResult payResult = new PayResult((String) msg.obj);
@@ -542,7 +542,7 @@ public class PayWebActivity extends BaseActivity {
                             if (!wxApi.isWXAppInstalled()) {
                                 hideLoading();
                                 ToastUtils.showShort(PayWebActivity.this, "没有安装微信");
-                            } else if (!wxApi.isWXAppSupportAPI()) {
+                            } else if (wxApi.getWXAppSupportAPI() < com.tencent.mm.opensdk.constants.Build.PAY_SUPPORTED_SDK_INT) {
                                 hideLoading();
                                 ToastUtils.showShort(PayWebActivity.this, "微信版本不支持微信支付");
                             } else {

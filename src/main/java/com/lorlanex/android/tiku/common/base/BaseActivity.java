@@ -1,11 +1,14 @@
 package com.lorlanex.android.tiku.common.base;
 
 import android.app.Activity;
+import android.app.ProgressDialog;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 import android.support.annotation.NonNull;
 import android.support.v7.app.AppCompatActivity;
+
+import com.lorlanex.android.tiku.net.request.base.IEnvironment;
 
 import java.lang.ref.WeakReference;
 
@@ -16,7 +19,7 @@ import rx.subscriptions.CompositeSubscription;
  * {@link UIHandler} messages come back on the main thread to {@link #handleUIMessage} while the
  * screen is not finishing.
  */
-public class BaseActivity extends AppCompatActivity {
+public class BaseActivity extends AppCompatActivity implements IEnvironment {
 
     protected CompositeSubscription compositeSubscription = new CompositeSubscription();
 
@@ -35,6 +38,28 @@ public class BaseActivity extends AppCompatActivity {
     }
 
     protected void handleUIMessage(@NonNull Activity act, Message msg) {
+    }
+
+    @Override
+    public String getEnvironmentTag() {
+        return getClass().getSimpleName();
+    }
+
+    private ProgressDialog loading;
+
+    /** Shows a modal progress dialog until hideLoading. */
+    public void showLoading() {
+        if (loading == null) {
+            loading = new ProgressDialog(this);
+            loading.setCancelable(false);
+        }
+        loading.show();
+    }
+
+    public void hideLoading() {
+        if (loading != null) {
+            loading.dismiss();
+        }
     }
 
     @Override
