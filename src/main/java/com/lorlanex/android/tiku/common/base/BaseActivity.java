@@ -23,6 +23,8 @@ public class BaseActivity extends AppCompatActivity implements IEnvironment {
 
     protected CompositeSubscription compositeSubscription = new CompositeSubscription();
 
+    private ProgressDialog loadingDialog;
+
     /**
      * @return false to ignore the back key
      */
@@ -40,30 +42,31 @@ public class BaseActivity extends AppCompatActivity implements IEnvironment {
     protected void handleUIMessage(@NonNull Activity act, Message msg) {
     }
 
+    /**
+     * Shows a waiting dialog until {@link #hideLoading()}.
+     */
+    public void showLoading() {
+        if (loadingDialog == null) {
+            loadingDialog = new ProgressDialog(this);
+            loadingDialog.setCancelable(false);
+        }
+        loadingDialog.show();
+    }
+
+    public void hideLoading() {
+        if (loadingDialog != null && loadingDialog.isShowing()) {
+            loadingDialog.dismiss();
+        }
+    }
+
     @Override
     public String getEnvironmentTag() {
         return getClass().getSimpleName();
     }
 
-    private ProgressDialog loading;
-
-    /** Shows a modal progress dialog until hideLoading. */
-    public void showLoading() {
-        if (loading == null) {
-            loading = new ProgressDialog(this);
-            loading.setCancelable(false);
-        }
-        loading.show();
-    }
-
-    public void hideLoading() {
-        if (loading != null) {
-            loading.dismiss();
-        }
-    }
-
     @Override
     protected void onDestroy() {
+        hideLoading();
         compositeSubscription.unsubscribe();
         super.onDestroy();
     }
