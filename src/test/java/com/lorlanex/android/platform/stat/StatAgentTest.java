@@ -21,10 +21,15 @@ public class StatAgentTest {
 
     private final Context context = RuntimeEnvironment.getApplication();
 
+    /** The last line logged under the tag (the app's start logs before the test). */
+    private static String lastLog(String tag) {
+        List<ShadowLog.LogItem> logs = ShadowLog.getLogsForTag(tag);
+        return logs.get(logs.size() - 1).msg;
+    }
+
     /** The last event the SensorsData stand-in logged, as "name {json}". */
     private static String lastSensorsEvent() {
-        List<ShadowLog.LogItem> logs = ShadowLog.getLogsForTag("SensorsDataAPI");
-        return logs.get(logs.size() - 1).msg;
+        return lastLog("SensorsDataAPI");
     }
 
     private static JSONObject propertiesOf(String event) throws Exception {
@@ -34,8 +39,8 @@ public class StatAgentTest {
     @Test
     public void plainEventReachesUmengAndHiido() {
         StatAgent.trackEvent(context, "My_Message_clickMessageCard");
-        assertTrue(ShadowLog.getLogsForTag("MobclickAgent").get(0).msg.contains("My_Message_clickMessageCard"));
-        assertTrue(ShadowLog.getLogsForTag("HiidoSDK").get(0).msg.contains("My_Message_clickMessageCard"));
+        assertTrue(lastLog("MobclickAgent").contains("My_Message_clickMessageCard"));
+        assertTrue(lastLog("HiidoSDK").contains("My_Message_clickMessageCard"));
     }
 
     @Test

@@ -27,6 +27,7 @@ public class YLogTest {
     @Before
     public void mount() {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        defaults();
         dir = new File(Environment.getExternalStorageDirectory(), "ylogtest");
     }
 

@@ -41,8 +41,9 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
         this.title = title;
         this.context = context.getApplicationContext();
         this.listener = listener;
-        if (defaultHandler == null) {
-            defaultHandler = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.UncaughtExceptionHandler current = Thread.getDefaultUncaughtExceptionHandler();
+        if (current != this) {
+            defaultHandler = current;
         }
         Thread.setDefaultUncaughtExceptionHandler(this);
     }
