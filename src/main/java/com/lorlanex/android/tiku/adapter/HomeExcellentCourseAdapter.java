@@ -1,5 +1,6 @@
 package com.lorlanex.android.tiku.adapter;
 
+import android.content.Context;
 import android.graphics.Paint;
 import android.text.SpannableString;
 import android.text.Spanned;
@@ -24,12 +25,8 @@ import com.lorlanex.android.tiku.utils.TimeStringUtil;
  */
 public class HomeExcellentCourseAdapter extends AbstractBaseAdapter<Recommend> {
 
-    /**
-     * Passes a null array to the base constructor, so the context and data come from the base
-     * class, not from here.
-     */
-    protected HomeExcellentCourseAdapter() {
-        super((Object[]) null);
+    public HomeExcellentCourseAdapter(Context context) {
+        super(context);
     }
 
     @Override

@@ -198,6 +198,7 @@ public class MessageFragment extends Fragment implements MessageFragmentContract
     @Override
     public void showError(Throwable throwable) {
         swipeRefreshLayout.setRefreshing(false);
+        recyclerView.resetLoadMore();
         YLog.logException(this, throwable);
         // Errors are shown as a toast and the list is kept.
         ToastUtil.showMessage(getContext(), throwable.getMessage());
@@ -277,18 +278,16 @@ public class MessageFragment extends Fragment implements MessageFragmentContract
                 mvh.mTitle.setText(message.title);
                 mvh.mSummary.setText(message.summary);
 
+                mvh.itemView.setTag(message);
                 if (message.haveBody) {
                     mvh.mDetail.setVisibility(View.VISIBLE);
-                    // The tag is only set when there is a body. A recycled holder can keep an
-                    // older message's tag.
-                    mvh.itemView.setTag(message);
                 } else {
                     mvh.mDetail.setVisibility(View.GONE);
                 }
 
                 if (!TextUtils.isEmpty(message.cover)) {
                     mvh.mCover.setVisibility(View.VISIBLE);
-                    Glide.b(mvh.mCover.getContext()).a(message.cover).a().a(mvh.mCover);
+                    Glide.with(mvh.mCover.getContext()).load(message.cover).centerCrop().into(mvh.mCover);
                 } else {
                     mvh.mCover.setVisibility(View.GONE);
                 }

@@ -2,7 +2,7 @@ package com.lorlanex.android.tiku.presenter;
 
 import android.content.Context;
 
-import com.duowan.mobile.utils.YLog;
+import com.yy.android.educommon.log.YLog;
 import com.lorlanex.android.tiku.data.DataApiFactory;
 import com.lorlanex.android.tiku.data.response.HomeConfigurationRes;
 

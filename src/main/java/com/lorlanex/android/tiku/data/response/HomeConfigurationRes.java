@@ -1,8 +1,10 @@
 package com.lorlanex.android.tiku.data.response;
 
 import com.google.gson.annotations.SerializedName;
+import com.lorlanex.android.tiku.model.Recommend;
+import com.velrono.data.server.home.entity.GoodsGroupRecommendBean;
 
-import java.util.Map;
+import java.util.List;
 
 /**
  * The home screen's configuration for a course; code 0 is success.
@@ -12,5 +14,11 @@ public class HomeConfigurationRes {
     @SerializedName(value = "status")
     public CategoryRes.Status mStatus;
 
-    public Map<String, Object> data;
+    public Data data;
+
+    /** The home lists: recommended courses and goods groups. */
+    public static class Data {
+        public List<Recommend> recommendList;
+        public List<GoodsGroupRecommendBean> goodsGroupList;
+    }
 }
