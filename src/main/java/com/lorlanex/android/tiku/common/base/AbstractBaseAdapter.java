@@ -4,7 +4,6 @@ import android.content.Context;
 import android.widget.BaseAdapter;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -14,13 +13,6 @@ public abstract class AbstractBaseAdapter<T> extends BaseAdapter {
 
     protected Context mContext;
     private final List<T> items = new ArrayList<>();
-
-    @SuppressWarnings("unchecked")
-    protected AbstractBaseAdapter(Object[] items) {
-        if (items != null) {
-            this.items.addAll((List<T>) Arrays.asList(items));
-        }
-    }
 
     protected AbstractBaseAdapter(Context context) {
         mContext = context;
