@@ -8,6 +8,8 @@ import android.os.Message;
 import android.support.annotation.NonNull;
 import android.support.v7.app.AppCompatActivity;
 
+import com.lorlanex.android.tiku.net.request.base.IEnvironment;
+
 import java.lang.ref.WeakReference;
 
 import rx.subscriptions.CompositeSubscription;
@@ -17,7 +19,7 @@ import rx.subscriptions.CompositeSubscription;
  * {@link UIHandler} messages come back on the main thread to {@link #handleUIMessage} while the
  * screen is not finishing.
  */
-public class BaseActivity extends AppCompatActivity {
+public class BaseActivity extends AppCompatActivity implements IEnvironment {
 
     protected CompositeSubscription compositeSubscription = new CompositeSubscription();
 
@@ -55,6 +57,11 @@ public class BaseActivity extends AppCompatActivity {
         if (loadingDialog != null && loadingDialog.isShowing()) {
             loadingDialog.dismiss();
         }
+    }
+
+    @Override
+    public String getEnvironmentTag() {
+        return getClass().getSimpleName();
     }
 
     @Override
