@@ -69,6 +69,7 @@ public class HomeGoodsGroupRecommendAdapter extends AbstractBaseAdapter<GoodsGro
 
         // 根据活动情况，决定on_sale字段的文案
         if (item.isDiscountedLimit()) { //活动中
+            viewHolder.mTvOnSaleTime.setTextColor(0xff9598a2);
             viewHolder.mTvOnSaleTime.setText(TimeStringUtil.getLessTimeSpannableStringBuilder(mContext, item.getActivityEndTime()));
         } else {
             // A non-zero limit switches from an enrolment count to remaining places, shown in red.

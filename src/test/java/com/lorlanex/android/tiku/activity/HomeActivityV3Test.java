@@ -66,7 +66,8 @@ public class HomeActivityV3Test {
                 + "\"price\":128.5,\"oldPrice\":199,\"startTime\":" + (now - 1000) + ",\"endTime\":" + (now + 90030000) + "},"
                 + "{\"lessonName\":\"税法\",\"price\":99,\"marketingOpt\":1,\"purchaser\":12}],"
                 + "\"goodsGroupList\":[{\"name\":\"全科\",\"price\":1,\"minSalePrice\":100,\"maxSalePrice\":200,\"minPrice\":100,"
-                + "\"maxPrice\":300,\"limit\":100,\"buyerCount\":30,\"boughtCount\":20}]}}"));
+                + "\"maxPrice\":300,\"limit\":100,\"buyerCount\":30,\"boughtCount\":20},{\"name\":\"单科\",\"activityStartTime\":" + (now - 1000)
+                + ",\"activityEndTime\":" + (now + 90030000) + "}]}}"));
         final HomeActivityV3 activity = Robolectric.buildActivity(HomeActivityV3.class, ActUtils.buildHomeIntent(app, 0)).setup().get();
         final ListView courses = activity.findViewById(R.id.lv_recommend);
         waitFor(new Callable<Boolean>() {
@@ -87,6 +88,10 @@ public class HomeActivityV3Test {
         assertEquals("¥100-200", text(row, R.id.tv_price_new));
         assertEquals("¥100-300", text(row, R.id.tv_price_old));
         assertEquals("仅剩50个名额", text(row, R.id.tv_on_sale_time));
+        // The row recycled for a group in its activity shows the countdown, no longer in red.
+        row = groups.getAdapter().getView(1, row, groups);
+        assertEquals("剩余1天1小时0分", text(row, R.id.tv_on_sale_time));
+        assertEquals(0xff9598a2, ((TextView) row.findViewById(R.id.tv_on_sale_time)).getCurrentTextColor());
     }
 
     @Test
