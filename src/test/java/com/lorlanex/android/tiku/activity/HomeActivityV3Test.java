@@ -63,11 +63,11 @@ public class HomeActivityV3Test {
         app.getSharedPreferences("edu_pref_store", 0).edit().putString("category_id", "7").commit();
         long now = System.currentTimeMillis();
         server.enqueue(new MockResponse().setBody("{\"status\":{\"code\":0},\"data\":{\"recommendList\":[{\"lessonName\":\"会计\","
-                + "\"price\":128.5,\"oldPrice\":199,\"startTime\":" + (now - 1000) + ",\"endTime\":" + (now + 90030000) + "},"
+                + "\"price\":128.5,\"oldPrice\":199,\"startTime\":" + (now - 1000) + ",\"endTime\":" + (now + 90050000) + "},"
                 + "{\"lessonName\":\"税法\",\"price\":99,\"marketingOpt\":1,\"purchaser\":12}],"
                 + "\"goodsGroupList\":[{\"name\":\"全科\",\"price\":1,\"minSalePrice\":100,\"maxSalePrice\":200,\"minPrice\":100,"
                 + "\"maxPrice\":300,\"limit\":100,\"buyerCount\":30,\"boughtCount\":20},{\"name\":\"单科\",\"activityStartTime\":" + (now - 1000)
-                + ",\"activityEndTime\":" + (now + 90030000) + "}]}}"));
+                + ",\"activityEndTime\":" + (now + 90050000) + "}]}}"));
         final HomeActivityV3 activity = Robolectric.buildActivity(HomeActivityV3.class, ActUtils.buildHomeIntent(app, 0)).setup().get();
         final ListView courses = activity.findViewById(R.id.lv_recommend);
         waitFor(new Callable<Boolean>() {
