@@ -111,8 +111,11 @@ public class TikuAppTest {
         w.write("a line of the day\n");
         w.close();
 
-        Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(),
-                new IllegalStateException("boom"));
+        Thread crashing = new Thread(() -> {
+            throw new IllegalStateException("boom");
+        });
+        crashing.start();
+        crashing.join();
 
         File crash = new File(Environment.getExternalStorageDirectory(), LocalLog.LOG_DIR_NAME + "/" + LocalLog.CRASH_FILE);
         assertTrue(new String(Files.readAllBytes(crash.toPath()), "UTF-8").contains("IllegalStateException: boom"));
