@@ -91,7 +91,7 @@ public class PushMessageHandler implements IPushMessageHandleListener {
 		intent.putExtra("extra_msg_title", pushMessageData.title);
 
 		PendingIntent pendingIntent =
-				PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+				PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 		builder.setContentIntent(pendingIntent); //设置通知栏点击意图
 
 		Notification notification = builder.build();
