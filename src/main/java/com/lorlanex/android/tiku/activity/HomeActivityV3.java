@@ -37,8 +37,7 @@ public class HomeActivityV3 extends BaseActivity implements HomeFragmentPresente
     public static final int TAB_HOME = 0;
     public static final int TAB_MESSAGE = 1;
 
-    /** MyIntentService's broadcast of the unread counts, a map of message type to count. */
-    private static final String ACTION_CHECK_UNREAD_MSG = "hqwx.service.action.CHECK_UNREAD_MSG";
+    /** The unread counts in MyIntentService's broadcast, a map of message type to count. */
     private static final String EXTRA_UNREAD_DATA = "extra_unread_data";
 
     private static final int[] MESSAGE_TYPES = {HQMessage.TYPE_NOTIFY, HQMessage.TYPE_COUPON, HQMessage.TYPE_COURSE};
@@ -95,7 +94,7 @@ public class HomeActivityV3 extends BaseActivity implements HomeFragmentPresente
         });
         selectTab(getIntent().getIntExtra(EXTRA_TAB_INDEX, TAB_HOME));
 
-        LocalBroadcastManager.getInstance(this).registerReceiver(unreadReceiver, new IntentFilter(ACTION_CHECK_UNREAD_MSG));
+        LocalBroadcastManager.getInstance(this).registerReceiver(unreadReceiver, new IntentFilter(MyIntentService.ACTION_CHECK_UNREAD_MSG));
         MyIntentService.sendCheckUnreadMsg(this);
 
         presenter.setEventCallback(this);

@@ -31,7 +31,7 @@ import rx.schedulers.Schedulers;
 public class MyIntentService extends JobIntentService {
 
     private static final String ACTION_UPDATE_MSG_READ_STATE = "hqwx.service.action.UPDATE_MSG_READ_STATE";
-    private static final String ACTION_CHECK_UNREAD_MSG = "hqwx.service.action.CHECK_UNREAD_MSG";
+    public static final String ACTION_CHECK_UNREAD_MSG = "hqwx.service.action.CHECK_UNREAD_MSG";
     private static final String ACTION_UPDATE_CATEGORY = "hqwx.service.action.UPDATE_CATEGORY";
     private static final String EXTRA_PARAM1 = "hqwx.service.extra.PARAM1";
 
