@@ -4,9 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.os.Bundle;
@@ -246,7 +248,11 @@ public class PayWebActivityTest {
     @Test
     public void weChatsCallbackToastsFinishesAndThePageTellsItsScript() throws Exception {
         PayWebActivity activity = payPage(3, server.url("/pay/page").toString());
-        assertTrue(start(WXPayEntryActivity.class, fromWeChat(0)).isFinishing());
+        // WeChat answers <app package>.wxapi.WXPayEntryActivity
+        Intent answer = fromWeChat(0).setClassName(activity, activity.getPackageName() + ".wxapi.WXPayEntryActivity");
+        ActivityInfo entry = activity.getPackageManager().resolveActivity(answer, 0).activityInfo;
+        assertEquals(WXPayEntryActivity.class.getName(), entry.targetActivity);
+        assertTrue(start(Class.forName(entry.targetActivity).asSubclass(Activity.class), answer).isFinishing());
         assertEquals("支付成功", ShadowToast.getTextOfLatestToast());
         assertEquals("javascript:Order.wXpayRes(0)", page(activity).getLastLoadedUrl());
 
