@@ -35,7 +35,8 @@ public class HomeActivityV3 extends BaseActivity implements HomeFragmentPresente
 
     public static final String EXTRA_TAB_INDEX = "tab_index";
     public static final int TAB_HOME = 0;
-    public static final int TAB_MESSAGE = 1;
+    /** Not 1: links ask for tab 1, the larger program's live tab, which shows home here. */
+    public static final int TAB_MESSAGE = 2;
 
     /** The unread counts in MyIntentService's broadcast, a map of message type to count. */
     private static final String EXTRA_UNREAD_DATA = "extra_unread_data";

@@ -104,7 +104,7 @@ public class HomeActivityV3Test {
         server.enqueue(new MockResponse().setBody(page + "]}"));
         server.enqueue(new MockResponse().setBody("{\"status\":{\"code\":-1,\"msg\":\"busy\"}}"));
         server.enqueue(new MockResponse().setBody("{\"status\":{\"code\":1},\"data\":[]}"));
-        final HomeActivityV3 activity = Robolectric.buildActivity(HomeActivityV3.class, ActUtils.buildHomeIntent(app, 1)).setup().visible().get();
+        final HomeActivityV3 activity = Robolectric.buildActivity(HomeActivityV3.class, ActUtils.buildHomeIntent(app, HomeActivityV3.TAB_MESSAGE)).setup().visible().get();
         assertEquals(View.VISIBLE, activity.findViewById(R.id.message_page).getVisibility());
         final RecyclerView list = activity.findViewById(R.id.recycler_view);
         waitFor(new Callable<Boolean>() {

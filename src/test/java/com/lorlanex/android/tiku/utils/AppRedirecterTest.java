@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.view.View;
 import android.webkit.WebView;
 
 import com.lorlanex.android.platform.app.AbsApp;
@@ -73,6 +74,8 @@ public class AppRedirecterTest {
                 assertEquals(link[0].toString(), link[3], next.getExtras().get((String) link[2]));
             }
         }
+        HomeActivityV3 home = Robolectric.buildActivity(HomeActivityV3.class, redirect("apptiku://redirect/live")).setup().get();
+        assertEquals(View.VISIBLE, home.findViewById(R.id.home_page).getVisibility());
         Intent live = redirect("apptiku://enterclass?sid=1&ssid=2&lessonId=3");
         ChannelHelper.ChannelParams params = (ChannelHelper.ChannelParams) live.getSerializableExtra("channel_params");
         assertEquals(1, params.sid);
