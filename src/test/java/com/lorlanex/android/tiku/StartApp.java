@@ -9,6 +9,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.work.WorkManagerInitializer;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,7 +25,8 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * The start command (README), not a test: Robolectric creates the Application that the manifest
  * names, the manifest's launcher activity is started, the main looper runs on, and each screen's
- * visible texts and each activity started next are printed.
+ * visible texts and each activity started next are printed. WorkManager is initialised first, as
+ * the manifest's startup provider does on Android.
  * Run: mvn -B test -Dtest=StartApp
  */
 @RunWith(RobolectricTestRunner.class)
@@ -33,6 +36,8 @@ public class StartApp {
     public void start() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         System.out.println("application: " + app.getClass().getName());
+        // the host's part that Robolectric leaves out: the manifest's startup initializer
+        new WorkManagerInitializer().create(app);
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         for (int screens = 0; intent != null && screens < 5; screens++) {
             Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);

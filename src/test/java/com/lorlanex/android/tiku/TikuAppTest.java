@@ -35,7 +35,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
-import java.io.FileWriter;
+import java.io.FileInputStream;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.Collections;
@@ -43,6 +43,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.UUID;
 import java.util.concurrent.Executors;
+import java.util.zip.ZipInputStream;
 
 import okhttp3.OkHttpClient;
 import okhttp3.mockwebserver.MockResponse;
@@ -104,12 +105,9 @@ public class TikuAppTest {
     public void crashIsWrittenZippedAndReportedByTheWorker() throws Exception {
         // on Android the manifest's startup provider runs this initializer before the app starts
         new WorkManagerInitializer().create(app);
+        LocalLog.i(this, "a line of the day");
         String appName = com.lorlanex.android.platform.base.Manifest.getAppName(app);
-        File dayLog = LocalLog.getLogFilePath(YLog.isPrefixEnabled()
-                ? YLog.getLogFileName(appName, new Date()) : YLog.getLogFileName(new Date()));
-        FileWriter w = new FileWriter(dayLog);
-        w.write("a line of the day\n");
-        w.close();
+        File dayLog = LocalLog.getLogFilePath(YLog.getLogFileName(appName, new Date()));
 
         Thread crashing = new Thread(() -> {
             throw new IllegalStateException("boom");
@@ -120,7 +118,11 @@ public class TikuAppTest {
         File crash = new File(Environment.getExternalStorageDirectory(), LocalLog.LOG_DIR_NAME + "/" + LocalLog.CRASH_FILE);
         assertTrue(new String(Files.readAllBytes(crash.toPath()), "UTF-8").contains("IllegalStateException: boom"));
         File zip = new File(dayLog.getParent(), "log.zip");
-        assertTrue(zip.length() > 0);
+        try (ZipInputStream in = new ZipInputStream(new FileInputStream(zip))) {
+            in.getNextEntry();
+            String zipped = new String(in.readAllBytes(), "UTF-8");
+            assertTrue(zipped, zipped.contains("I/tiku: a line of the day"));
+        }
 
         final WorkManagerImpl workManager = WorkManagerImpl.getInstance(app);
         List<WorkInfo> works = workManager.getWorkInfosByTag(ReportCrashLogWorker.class.getName()).get();

@@ -19,7 +19,7 @@ public class LogToES {
 
     // DateFormat不是线程安全的
     private static final SimpleDateFormat timeFormat = new SimpleDateFormat(
-            "yyyy-MM-dd kk:mm:ss.SSS", Locale.getDefault());
+            "yyyy-MM-dd HH:mm:ss.SSS", Locale.getDefault());
 
     private static final SimpleDateFormat fileNameFormat = new SimpleDateFormat("MM-dd_HH-mm-ss", Locale.getDefault());
 

@@ -52,10 +52,14 @@ public class YLogTest {
         File old = new File(dir, YLog.getLogFileName(c.getTime()));
         assertTrue(dir.mkdirs() && old.createNewFile());
         YLog.setConfig(0, "t", "/ylogtest", true, false);
+        int hourBefore = Calendar.getInstance().get(Calendar.HOUR_OF_DAY);
         YLog.error(this, "disk %d", 3);
         YLog.info(this, "second");
+        int hourAfter = Calendar.getInstance().get(Calendar.HOUR_OF_DAY);
         String text = new String(Files.readAllBytes(new File(dir, YLog.getLogFileName(new Date())).toPath()));
         assertTrue(text, text.matches("(?s)\\d{4}-.* err disk 3\\(P:.*\n.* info second\\(P:.*\\(C:YLogTest\\).*\n"));
+        int lineHour = Integer.parseInt(text.substring(11, 13));
+        assertTrue(text, lineHour == hourBefore || lineHour == hourAfter);
         assertFalse(old.exists());
         assertEquals(2, ShadowLog.getLogsForTag("t").size());
     }

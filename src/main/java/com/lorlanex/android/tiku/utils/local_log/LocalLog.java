@@ -23,13 +23,14 @@ public class LocalLog {
     /**
      * @param logTag  the logcat tag of the lines echoed when {@code console} is set
      * @param logDir  the folder under external storage, {@link #LOG_DIR_NAME} when null
-     * @param appName the tag YLog writes under
+     * @param appName the tag YLog writes under, and the prefix of xlog's day files
      */
     public static void init(Context context, String logTag, String logDir, boolean console, String appName) {
         LocalLog.logTag = logTag;
         LocalLog.console = console;
         String dir = logDir == null ? LOG_DIR_NAME : logDir;
         new File(Environment.getExternalStorageDirectory(), dir).mkdirs();
+        com.tencent.mars.xlog.Log.open(new File(Environment.getExternalStorageDirectory(), dir), appName);
         YLog.setConfig(System.currentTimeMillis(), appName, File.separator + dir, true, true);
     }
 
