@@ -11,9 +11,11 @@ import android.widget.TextView;
 import com.lorlanex.android.tiku.R;
 import com.lorlanex.android.tiku.common.base.BaseActivity;
 import com.lorlanex.android.tiku.model.User;
+import com.lorlanex.android.tiku.push.HQPushClient;
 import com.lorlanex.android.tiku.storage.sp.EduPrefStore;
 import com.lorlanex.android.tiku.utils.ActUtils;
 import com.lorlanex.android.tiku.utils.UserHelper;
+import com.lorlanex.android.tiku.utils.helper.ReLoginHelper;
 import com.tiku.user.UserDataApiFactory;
 import com.tiku.user.response.UserResponseRes;
 
@@ -23,7 +25,8 @@ import rx.schedulers.Schedulers;
 
 /**
  * Login with name and password. On success the user (and the name and password, for the
- * background re-login) is stored and the screen goes on to the intent it was handed, or home;
+ * background re-login, whose first alarm is set here) is stored, push is bound to the user, and
+ * the screen goes on to the intent it was handed, or home;
  * a refused login shows the server's message.
  */
 public class LoginActivity extends BaseActivity {
@@ -93,6 +96,8 @@ public class LoginActivity extends BaseActivity {
                         UserHelper.saveUser(LoginActivity.this, user);
                         EduPrefStore.getInstance().setUserName(LoginActivity.this, userName);
                         EduPrefStore.getInstance().setPassword(LoginActivity.this, password);
+                        HQPushClient.start(getApplicationContext(), user.UserId);
+                        new ReLoginHelper(LoginActivity.this).startLoginByAlarm(user.lastLoginTime, ReLoginHelper.EXPIRE_TIME);
                         goOn();
                     }
                 }));
