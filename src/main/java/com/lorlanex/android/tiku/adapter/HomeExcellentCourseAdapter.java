@@ -117,9 +117,7 @@ public class HomeExcellentCourseAdapter extends AbstractBaseAdapter<Recommend> {
             } else {
                 Paint paint = viewHolder.tvHomeExcellentCoursePriceOld.getPaint();
                 paint.setAntiAlias(true);//抗锯齿
-                // setFlags replaces all paint flags, so it also clears the anti-alias flag set
-                // just before it.
-                paint.setFlags(Paint.STRIKE_THRU_TEXT_FLAG); // 中划线
+                paint.setFlags(paint.getFlags() | Paint.STRIKE_THRU_TEXT_FLAG); // 中划线
                 // intValue drops any fraction, so an old price of 99.9 shows as "￥99".
                 viewHolder.tvHomeExcellentCoursePriceOld.setText("￥" + (item.oldPrice == null ? "" : item.oldPrice.intValue() + ""));
                 viewHolder.tvHomeExcellentCoursePriceOld.setVisibility(View.VISIBLE);

@@ -188,9 +188,7 @@ public class HomeGoodsGroupRecommendAdapter extends AbstractBaseAdapter<GoodsGro
             viewHolder.mTvPriceOld.setVisibility(View.VISIBLE);
             Paint paint = viewHolder.mTvPriceOld.getPaint();
             paint.setAntiAlias(true);//抗锯齿
-            // setFlags replaces all paint flags, so it also clears the anti-alias flag set just
-            // before it.
-            paint.setFlags(Paint.STRIKE_THRU_TEXT_FLAG); // 中划线
+            paint.setFlags(paint.getFlags() | Paint.STRIKE_THRU_TEXT_FLAG); // 中划线
             // Equal minimum and maximum show a single price; otherwise a range "¥min-max".
             if (item.getMaxPrice() == item.getMinPrice()) {
                 viewHolder.mTvPriceOld.setText("¥" + com.lorsato.utils.StringUtils.formatPrice(item.getMaxPrice()));
