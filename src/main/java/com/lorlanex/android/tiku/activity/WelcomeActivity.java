@@ -442,7 +442,10 @@ public class WelcomeActivity extends BaseActivity {
             // The asset path is the directory name, the platform separator and the file name. If
             // the file parses to null, isEmpty throws, and the exception is caught below, so
             // nothing is saved.
-            List<HomeItem> homeItems = gson.fromJson(new InputStreamReader(ResourceHelper.openAsset(context, ResourceHelper.homeItemJsonDataName + File.separator + ResourceHelper.homeItemJsonFileName), "UTF-8"), homeItemsType);
+            List<HomeItem> homeItems;
+            try (InputStreamReader reader = new InputStreamReader(ResourceHelper.openAsset(context, ResourceHelper.homeItemJsonDataName + File.separator + ResourceHelper.homeItemJsonFileName), "UTF-8")) {
+                homeItems = gson.fromJson(reader, homeItemsType);
+            }
             if(!homeItems.isEmpty()) {
                 HomeItemStorage.getInstance().saveAll(homeItems);
             }
@@ -470,7 +473,10 @@ public class WelcomeActivity extends BaseActivity {
                 // Each decoded file holds chapters and knowledge points. One try wraps the whole
                 // loop, so a failure in any file stops the files after it, while those already
                 // saved stay saved.
-                ChapterAndKnowledge chapterAndKnowledge = gson.fromJson(new InputStreamReader(ResourceHelper.openAsset(context, ResourceHelper.getDecodedDataDir() + "/" + name), "UTF-8"), ChapterAndKnowledge.class);
+                ChapterAndKnowledge chapterAndKnowledge;
+                try (InputStreamReader reader = new InputStreamReader(ResourceHelper.openAsset(context, ResourceHelper.getDecodedDataDir() + "/" + name), "UTF-8")) {
+                    chapterAndKnowledge = gson.fromJson(reader, ChapterAndKnowledge.class);
+                }
                 List<Chapter> chapters = new ArrayList<>();
                 for(ChapterAndKnowledge.ChapterForGson chptGson: chapterAndKnowledge.chapters) {
                     Chapter chpt = chptGson.toChapter();
