@@ -42,7 +42,7 @@ public class TIntentService extends IntentService {
 
     private void updateIntentExam(String intentExam) {
         // The call is subscribed with no scheduler, on the IntentService worker thread. Errors are
-        // dropped without a log.
+        // logged, not retried.
         UserDataApiFactory.getInstance().getDefaultApi().updateUserIntentExam(UserHelper.getUserId(this).intValue(), UserHelper.getUserPassport(this), intentExam).subscribe(new Subscriber<UserResponseRes>() {
             @Override
             public void onCompleted() {
@@ -51,7 +51,7 @@ public class TIntentService extends IntentService {
 
             @Override
             public void onError(Throwable e) {
-
+                YLog.logExceptionWithMessage("TIntentService", "update intent exam error.", e);
             }
 
             @Override
