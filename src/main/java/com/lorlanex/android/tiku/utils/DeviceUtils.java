@@ -54,7 +54,7 @@ public class DeviceUtils {
                 infos.put(field.getName(), field.get(null));
             } catch (Exception e) {
                 LocalLog.e("", "Error while collect crash info", e);
-                return;
+                continue;
             }
         }
 
