@@ -21,6 +21,10 @@ public class EduPushReceiver extends BroadcastReceiver {
 			String msgId = intent.getStringExtra("extra_msg_id");
 			String msgTitle = intent.getStringExtra("extra_msg_title");
 			PushStat.reportClick(context,msgId, pushId);
+			// exptime 为 0 时永不过期，过期的消息不再打开页面
+			if (expTime != 0 && expTime * 1000 <= System.currentTimeMillis()) {
+				return;
+			}
 			PushMessageHandler.openHomeWithUrl(context, uri != null ? uri.toString() : null, msgTitle);
 		}
 	}
