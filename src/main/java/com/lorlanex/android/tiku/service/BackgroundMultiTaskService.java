@@ -377,6 +377,8 @@ public class BackgroundMultiTaskService extends Service implements IEnvironment 
                     List<Knowledge> knowledgeList = gson.fromJson(jKnowledge.toString(), new TypeToken<List<Knowledge>>() {
                     }.getType());
                     ChapterKnowledgeUpdateManager.getInstance().updateKnowledge(knowledgeList, chapterId);
+                } else if (response != null) {
+                    response.close();
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -421,6 +423,9 @@ public class BackgroundMultiTaskService extends Service implements IEnvironment 
                         dataHandler.onDataFail(DataFailType.DATA_FAIL);
                     }
                 } else {
+                    if (response != null) {
+                        response.close();
+                    }
                     dataHandler.onDataFail(DataFailType.DATA_FAIL);
                 }
             } catch (Exception e) {
