@@ -130,7 +130,7 @@ public class YYPakParser {
             }
             filePath = path;
             dataOffset = (int) raf.getFilePointer();
-            headerJson = new String(outBuf);
+            headerJson = new String(outBuf, 0, outLen);
 
             raf.close();
             return 0;

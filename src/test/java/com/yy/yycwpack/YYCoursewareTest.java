@@ -14,6 +14,8 @@ import java.security.MessageDigest;
 import java.util.Arrays;
 import java.util.List;
 
+import com.zaltenex.yydec.YYDecJNI;
+
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -102,6 +104,13 @@ public class YYCoursewareTest {
         assertEquals(207, parse(pack(tmp.newFile(), "not json", DATA)));
         assertEquals(207, parse(pack(tmp.newFile(), "{}", DATA)));
         assertEquals(208, parse(pack(tmp.newFile(), "{\"course_info\":{\"course_id\":1}}", DATA)));
+    }
+
+    @Test
+    public void headerJsonEndsWithTheDecryptedBytes() throws Exception {
+        YYPakParser parser = new YYPakParser(new YYDecJNI());
+        assertEquals(0, parser.parseFile(pack(tmp.newFile(), HEADER, DATA).getPath()));
+        assertEquals(HEADER, parser.getHeaderJson());
     }
 
     private static int parse(File f) {
