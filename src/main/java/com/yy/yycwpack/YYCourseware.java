@@ -362,8 +362,9 @@ public class YYCourseware implements IYYCourseware {
             return 0;
         }
         long totalRead = 0;
+        RandomAccessFile raf = null;
         try {
-            RandomAccessFile raf = new RandomAccessFile(file, "r");
+            raf = new RandomAccessFile(file, "r");
             raf.seek(pos);
             if (raf.length() - pos < len) {
                 raf.close();
@@ -388,6 +389,12 @@ public class YYCourseware implements IYYCourseware {
             System.out.println("Extract file. ret:" + totalRead + " successfully!");
         } catch (IOException e) {
             System.out.println("Extract file. ret:0 " + e);
+            if (raf != null) {
+                try {
+                    raf.close();
+                } catch (IOException e1) {
+                }
+            }
             return 0;
         }
 
@@ -401,13 +408,20 @@ public class YYCourseware implements IYYCourseware {
             outLen = this.decoder.decryV11ChunkToBytes(inBuf, outBuf);
             System.out.println("Decrypt bytes:" + inBuf.length + " to " + outLen);
         }
+        RandomAccessFile raf = null;
         try {
-            RandomAccessFile raf = new RandomAccessFile(outPath, "rw");
+            raf = new RandomAccessFile(outPath, "rw");
             raf.write(outBuf, 0, outLen);
             raf.close();
             System.out.println("Decrypt bytes:" + inBuf.length + " to " + outPath + " successfully!");
         } catch (IOException e) {
             System.out.println("Decrypt bytes:" + inBuf.length + " to " + outPath + e);
+            if (raf != null) {
+                try {
+                    raf.close();
+                } catch (IOException e1) {
+                }
+            }
             return 0;
         }
 

@@ -42,8 +42,8 @@ public class YYPakParser {
         if (!file.exists())
             return 100;
 
+        RandomAccessFile raf = null;
         try {
-            RandomAccessFile raf = null;
             raf = new RandomAccessFile(file, "r");
 
             byte[] verData = new byte[2];
@@ -136,6 +136,12 @@ public class YYPakParser {
             return 0;
         } catch (IOException e) {
             System.out.println(e+ path);
+            if (raf != null) {
+                try {
+                    raf.close();
+                } catch (IOException e1) {
+                }
+            }
             return 101;
         }
     }
