@@ -412,6 +412,7 @@ public class YYCourseware implements IYYCourseware {
         try {
             raf = new RandomAccessFile(outPath, "rw");
             raf.write(outBuf, 0, outLen);
+            raf.setLength(outLen);
             raf.close();
             System.out.println("Decrypt bytes:" + inBuf.length + " to " + outPath + " successfully!");
         } catch (IOException e) {
