@@ -56,9 +56,12 @@ public class LogToES {
         // Opened in append mode, so each call adds one line to the day's file rather than
         // replacing it.
         FileWriter fw = new FileWriter(logFile, true);
-        fw.write(sb.toString());
-        fw.flush();
-        fw.close();
+        try {
+            fw.write(sb.toString());
+            fw.flush();
+        } finally {
+            fw.close();
+        }
 
         // 删除3天前的日志
         Calendar cl = Calendar.getInstance();
