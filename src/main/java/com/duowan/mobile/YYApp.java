@@ -203,9 +203,12 @@ public class YYApp {
 	}
 	
 	public static void quitSdk() {  
-		// Dropping the latch makes the next getInitSignal or countDownInitSignal build a fresh,
-		// unreleased one; this write is outside the class lock the two accessors use.
-		gInitSignal = null;
+		// Dropping a released latch makes the next getInitSignal or countDownInitSignal build a
+		// fresh, unreleased one; a latch not yet released is kept so its waiters wake on the next init.
+		synchronized(YYApp.class) {
+			if (gInitSignal != null && gInitSignal.getCount() == 0)
+				gInitSignal = null;
+		}
 		YService.getInstance().stop();
 		gYYSdkNeedInit.set(true);
 		isQuitSdk =  true;
