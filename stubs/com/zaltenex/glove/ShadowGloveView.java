@@ -14,7 +14,7 @@ import java.util.Map;
  * Stand-in for the GL renderer in the native library "whiteboard" (a Robolectric shadow of
  * GloveView's natives; ShadowGloveSubView runs GloveSubView's natives over the same views). It
  * draws nothing. A context is its own root view (and scene); each view keeps its position, size,
- * z-order, visibility, background and children under the handle handed out here. The touch
+ * z-order, visibility, background, lazy rendering and children under the handle handed out here. The touch
  * actions a context receives are kept, and a touch goes to the board attached to the sub-view
  * that its down (or double tap) hits.
  */
@@ -29,6 +29,7 @@ public class ShadowGloveView extends ShadowSurfaceView {
     public static class Node {
         public int x, y, width, height, zOrder, background;
         public boolean visible = true;
+        public boolean lazyRendering;
         public final List<Long> children = new ArrayList<>();
         public Board board;
     }
@@ -129,6 +130,11 @@ public class ShadowGloveView extends ShadowSurfaceView {
     @Implementation
     protected void nativeSetBackgroundColor(long context, int color) {
         node(context).background = color;
+    }
+
+    @Implementation
+    protected void nativeSetLazyRendering(long context, boolean enable) {
+        node(context).lazyRendering = enable;
     }
 
     @Implementation

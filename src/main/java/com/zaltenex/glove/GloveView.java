@@ -178,8 +178,10 @@ public class GloveView extends SurfaceView implements SurfaceHolder.Callback, Gl
                 @Override
                 public void run() {
                     // This runs on the view's handler after the delay and reads m_ctx at that
-                    // time. If onDestroy has run in between, it passes 0.
-                    nativeSetLazyRendering(m_ctx, true);
+                    // time. If onDestroy has run in between, m_ctx is 0 and native is not called.
+                    if (m_ctx != 0) {
+                        nativeSetLazyRendering(m_ctx, true);
+                    }
                 }
             }, 50);
         }

@@ -4,15 +4,21 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
 
 import android.view.MotionEvent;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
@@ -69,6 +75,17 @@ public class GloveViewTest {
         sub.hide();
         assertFalse(sub.visible());
         view.onDestroy();
+        assertEquals(0, view.getNativeView());
+    }
+
+    @Test
+    public void aSurfaceChangeRightBeforeDestroyDoesNotReachTheDestroyedContext() {
+        Robolectric.buildActivity(Activity.class).setup().get().setContentView(view);
+        long ctx = view.getNativeView();
+        view.surfaceChanged(view.getHolder(), 0, 800, 600);
+        assertFalse(ShadowGloveView.node(ctx).lazyRendering);
+        view.onDestroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
         assertEquals(0, view.getNativeView());
     }
 
