@@ -347,6 +347,9 @@ public class IJKMediaPlayer extends IVideoPlayer {
                             break;
                         case IjkMediaPlayer.MEDIA_INFO_AUDIO_RENDERING_START:
                             YLog.info("IJKMediaPlayer", "MEDIA_INFO_AUDIO_RENDERING_START:");
+                            // An audio-only source renders no video frame, so its first audio
+                            // also ends the startup wait.
+                            bufferTimeoutCounter.stopTimeout();
                             break;
                         case IjkMediaPlayer.MEDIA_INFO_VIDEO_TRACK_LAGGING:
                             YLog.info("IJKMediaPlayer", "MEDIA_INFO_VIDEO_TRACK_LAGGING:");
@@ -366,6 +369,8 @@ public class IJKMediaPlayer extends IVideoPlayer {
             if (errorListener != null) {
                 errorListener.onError(IJKMediaPlayer.this, what, extra);
             }
+            // The error is already reported, so the watchdog does not add its own 8012 later.
+            bufferTimeoutCounter.stopTimeout();
             // Returning true tells the player the error was handled, so it does not go on to
             // report completion for the same failure.
             return true;
@@ -450,7 +455,7 @@ public class IJKMediaPlayer extends IVideoPlayer {
      * Watchdog on the main looper. If no stop arrives within timeoutMs (90000 ms, 90 s) of the
      * last start, it reports error code 8012 through errorListener, with timeoutMs passed as
      * extra. It is armed by prepare and by buffering start. It is cleared by buffering end,
-     * rendering start and stop.
+     * video or audio rendering start, a player error and stop.
      */
     private class BufferTimeoutCounter extends Handler {
         private int timeoutMs = 90 * 1000;

@@ -30,6 +30,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class IJKMediaPlayerTest {
@@ -125,6 +126,25 @@ public class IJKMediaPlayerTest {
         q.prepare();
         idleFor(0);
         assertEquals(Arrays.asList("source", "error 1 -1004"), events);
+    }
+
+    @Test
+    public void anAudioOnlyFilePlaysAtTheVolumeSetWithoutABufferTimeout() throws Exception {
+        File m4a = new File(tmp.getRoot(), "a.m4a");
+        byte[] mvhd = ByteBuffer.allocate(20).putInt(12, 1000).putInt(16, 200_000).array();
+        java.nio.file.Files.write(m4a.toPath(), box("moov", box("mvhd", mvhd)));
+
+        IJKMediaPlayer p = listened();
+        p.setDataSource(ctx, Uri.fromFile(m4a));
+        p.prepare();
+        idleFor(0);
+        p.start();
+        p.setVolume(0.5f);
+        idleFor(90_000);
+        assertTrue(p.isPlaying());
+        assertEquals(Arrays.asList("source", "prepared", "started", "info 10002"), events);
+        Object ijk = ReflectionHelpers.getField(p, "player");
+        assertEquals(0.5f, (float) ReflectionHelpers.getField(ijk, "volume"), 0);
     }
 
     @Test

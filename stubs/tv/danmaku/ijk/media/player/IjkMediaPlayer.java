@@ -172,7 +172,8 @@ public class IjkMediaPlayer implements IMediaPlayer {
         scheduleCompletion();
         if (!rendered) {
             rendered = true;
-            info(MEDIA_INFO_VIDEO_RENDERING_START);
+            // A source without a video track (no size in its header) renders audio only.
+            info(width > 0 ? MEDIA_INFO_VIDEO_RENDERING_START : MEDIA_INFO_AUDIO_RENDERING_START);
         }
     }
 
