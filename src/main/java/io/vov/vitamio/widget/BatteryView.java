@@ -26,10 +26,11 @@ public class BatteryView extends ImageView {
     private float borderGap = 1f;
 
     /**
-     * Space inside the outline on each axis, after subtracting the stroke and a gap on both sides.
+     * Space inside the outline on each axis, after subtracting the stroke and a gap on both sides;
+     * the body starts after the cap, so the cap is subtracted from the horizontal extent too.
      */
     private float innerWidth = batteryWidth - strokeWidth - borderGap * 2;
-    private float innerHeight = batteryHeight - strokeWidth - borderGap * 2;
+    private float innerHeight = batteryHeight - capWidth - strokeWidth - borderGap * 2;
 
     private RectF bodyRect;
     private RectF capRect;

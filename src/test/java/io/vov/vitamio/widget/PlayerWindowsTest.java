@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.graphics.RectF;
 import android.os.Looper;
 import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
@@ -33,6 +34,17 @@ public class PlayerWindowsTest {
             v.setPower(c[0]);
             assertEquals(c[1], (float) ReflectionHelpers.getField(v, "power"), 0);
         }
+    }
+
+    @Test
+    public void batteryBarFillsTheBodyBesideTheCapAndIsEmptyAtZero() {
+        BatteryView v = new BatteryView(activity);
+        v.setPower(90);
+        float full = ((RectF) ReflectionHelpers.getField(v, "levelRect")).width();
+        v.setPower(45);
+        assertEquals(full / 2, ((RectF) ReflectionHelpers.getField(v, "levelRect")).width(), 0.001);
+        v.setPower(0);
+        assertEquals(0, ((RectF) ReflectionHelpers.getField(v, "levelRect")).width(), 0.001);
     }
 
     @Test
