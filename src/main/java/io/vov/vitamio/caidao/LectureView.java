@@ -3,6 +3,7 @@ package io.vov.vitamio.caidao;
 import android.content.Context;
 import android.text.TextUtils;
 import android.util.AttributeSet;
+import android.util.Base64;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -10,6 +11,8 @@ import android.webkit.WebSettings;
 import android.widget.RelativeLayout;
 
 import com.lorlanex.android.player.R;
+
+import java.nio.charset.StandardCharsets;
 
 /**
  * 课件
@@ -87,9 +90,10 @@ public class LectureView extends RelativeLayout {
         webView.getSettings();
         // Clears the previous page before the new content is loaded.
         webView.loadUrl("about:blank");
-        // Without a base URL, relative links and images in the HTML cannot be resolved.
+        // Without a base URL, relative links and images in the HTML cannot be resolved. The HTML
+        // goes base64-encoded, so '#' and '%' in it are not read as URL escapes.
         if (TextUtils.isEmpty(baseUrl)) {
-            webView.loadData(html, "text/html;charset=UTF-8", null);
+            webView.loadData(Base64.encodeToString(html.getBytes(StandardCharsets.UTF_8), Base64.NO_WRAP), "text/html;charset=UTF-8", "base64");
         } else {
             webView.loadDataWithBaseURL(baseUrl, html, "text/html", "utf-8", null);
         }
@@ -108,7 +112,7 @@ public class LectureView extends RelativeLayout {
         webView.getSettings();
         webView.loadUrl("about:blank");
         if (isBaseDate) {
-            webView.loadData(html, "text/html;charset=UTF-8", null);
+            webView.loadData(Base64.encodeToString(html.getBytes(StandardCharsets.UTF_8), Base64.NO_WRAP), "text/html;charset=UTF-8", "base64");
         } else {
            webView.loadDataWithBaseURL(null, html, "text/html", "utf-8", null);
         }

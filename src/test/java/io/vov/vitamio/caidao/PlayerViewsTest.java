@@ -8,13 +8,16 @@ import android.app.Activity;
 import android.content.Context;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.util.Base64;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.lorlanex.android.player.R;
 
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -25,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowWebView;
 
 @RunWith(RobolectricTestRunner.class)
 public class PlayerViewsTest {
@@ -87,5 +91,15 @@ public class PlayerViewsTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout()));
         web.onTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 10, 10, 0));
         assertEquals(1, taps[0]);
+    }
+
+    @Test
+    public void lectureHtmlWithoutABaseUrlKeepsItsHashAndPercentSigns() {
+        LectureView v = new LectureView(ctx);
+        String html = "<p style=\"color:#f00;width:50%\">lecture</p>";
+        v.loadContent(html, null);
+        ShadowWebView.LoadData data = shadowOf((WebView) v.findViewById(R.id.webview_lacture)).getLastLoadData();
+        assertEquals("base64", data.encoding);
+        assertEquals(html, new String(Base64.decode(data.data, Base64.DEFAULT), StandardCharsets.UTF_8));
     }
 }
