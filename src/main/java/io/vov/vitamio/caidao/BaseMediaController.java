@@ -162,8 +162,8 @@ abstract public class BaseMediaController extends RelativeLayout {
 				return true;
 
 			if (gestureMode == modeNone) {
-				// Signed velocities are compared here, not their magnitudes as onScroll does.
-				if (velocityX > velocityY) {
+				// Velocity magnitudes are compared, as onScroll compares distances.
+				if (Math.abs(velocityX) > Math.abs(velocityY)) {
 					seekByDelta(e2.getX() - e1.getX(), true);
 				} else if (e1.getX() < viewWidth / 2.0) {
 					setBrightness(e2.getY() - e1.getY());
@@ -243,8 +243,8 @@ abstract public class BaseMediaController extends RelativeLayout {
 		if (brightness < 1) {
 			brightness = 1;
 		}
-		// The unclamped value is passed on; only the displayed value is held within 1–255.
-		brightnessManager.setScreenBrightness(startBrightness - bright);
+		// The value held within 1–255 is both set and displayed.
+		brightnessManager.setScreenBrightness(brightness);
 		showBrightness(brightness);
 
 		gestureMode = modeBrightness;

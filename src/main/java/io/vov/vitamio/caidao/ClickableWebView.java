@@ -64,8 +64,15 @@ public class ClickableWebView extends WebView {
                     clickListener.onClick(this);
                     return true;
                 }
-                // Flags are reset only here, when no click was delivered. If canClick is still
-                // true, a later gesture can still click.
+                // Flags are reset here, when no click was delivered, and on cancel. If canClick
+                // is still true, a later gesture can still click.
+                moved = false;
+                canClick = true;
+                break;
+            }
+
+            case MotionEvent.ACTION_CANCEL: {
+                removeCallbacks(pendingTap);
                 moved = false;
                 canClick = true;
                 break;
