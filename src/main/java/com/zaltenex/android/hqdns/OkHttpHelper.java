@@ -106,6 +106,10 @@ public final class OkHttpHelper {
                     if (code >= 200 && code <= 399) {
                         break;
                     }
+                    // 重试前关闭本次响应，最后一次的响应交给调用方
+                    if (count < maxRetries) {
+                        response.close();
+                    }
                     if (!TextUtils.isEmpty(host)) {
                         HQDns.getInstance().removeIp(host);
                     }

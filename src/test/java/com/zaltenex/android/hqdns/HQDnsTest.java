@@ -1,12 +1,16 @@
 package com.zaltenex.android.hqdns;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.fail;
 
 import android.content.Context;
 
 import com.lorlanex.android.tiku.net.HttpConfig;
 import com.lorlanex.android.tiku.net.HttpUtils;
 import com.lorlanex.android.tiku.net.ToServer;
+import com.zaltenex.android.hqdns.exception.HqHttpException;
+import com.zaltenex.android.hqdns.impl.HqHttpOkClient3Impl;
+import com.zaltenex.android.hqdns.impl.HttpDnsImpl;
 import com.zaltenex.android.hqdns.internal.IpServer;
 
 import org.junit.After;
@@ -18,12 +22,14 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
 import java.util.Arrays;
+import java.util.Hashtable;
 import java.util.List;
 
 import okhttp3.OkHttpClient;
 import okhttp3.Response;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
 
 @RunWith(RobolectricTestRunner.class)
 public class HQDnsTest {
@@ -47,22 +53,65 @@ public class HQDnsTest {
         server.shutdown();
     }
 
-    @Test
-    public void anAddedHostGoesToItsIpWithItsHostHeaderAndToTheNextIpAfterAFailure() throws Exception {
+    private void cacheApiTestIps() {
         app.getSharedPreferences("pref_dns", Context.MODE_PRIVATE).edit()
                 .putString("host_ip_api.test", "{\"hosts\":[{\"host\":\"api.test\",\"iplist\":[\"192.0.2.1\",\"192.0.2.2\"]}]}")
                 .putLong("host_ip_api.test_time", System.currentTimeMillis()).commit();
+    }
+
+    /** The failed answer is closed before the retry, so the retry goes over the same connection. */
+    @Test
+    public void anAddedHostGoesToItsIpWithItsHostHeaderAndToTheNextIpAfterAFailure() throws Exception {
+        cacheApiTestIps();
         HQDns.getInstance().init(app, new OkHttpClient(), "1", "tiku");
         HQDns.getInstance().addHost("api.test");
         HttpUtils.init(app, toServer);
-        server.enqueue(new MockResponse().setResponseCode(500));
+        server.enqueue(new MockResponse().setResponseCode(500).setBody("down"));
         server.enqueue(new MockResponse().setBody("ok"));
 
         Response response = HttpUtils.execute(HttpUtils.buildGetRequest("http://api.test/x", HttpConfig.emptyHeaders, null));
         assertEquals("ok", response.body().string());
         assertEquals(Arrays.asList("192.0.2.1", "192.0.2.2"), toServer.hosts);
         assertEquals("api.test", server.takeRequest().getHeader("Host"));
-        assertEquals("api.test", server.takeRequest().getHeader("Host"));
+        RecordedRequest retry = server.takeRequest();
+        assertEquals("api.test", retry.getHeader("Host"));
+        assertEquals(1, retry.getSequenceNumber());
+    }
+
+    @Test
+    public void aHostNotYetLookedUpCanBeRefreshedAndAnExpiredIpIsLookedUpAgain() throws Exception {
+        cacheApiTestIps();
+        HttpDnsImpl dns = new HttpDnsImpl(app, new OkHttpClient(), "1", "tiku");
+        assertEquals("192.0.2.1", dns.refreshIp("api.test"));
+
+        dns.setTtl(1);
+        dns.removeIp("api.test");
+        Thread.sleep(5);
+        assertEquals("192.0.2.1", dns.getIp("api.test"));
+    }
+
+    /** A refused get or post closes its answer, so the next request reuses the connection. */
+    @Test
+    public void refusedGetAndPostGiveTheirConnectionBack() throws Exception {
+        server.enqueue(new MockResponse().setResponseCode(500).setBody("down"));
+        server.enqueue(new MockResponse().setResponseCode(500).setBody("down"));
+        server.enqueue(new MockResponse().setBody("{}"));
+        HqHttpOkClient3Impl http = new HqHttpOkClient3Impl(new OkHttpClient(), "tiku");
+        String url = server.url("/x").toString();
+        try {
+            http.get(url, null, Object.class);
+            fail();
+        } catch (HqHttpException expected) {
+        }
+        try {
+            http.post(url, new Hashtable<String, String>(), Object.class);
+            fail();
+        } catch (HqHttpException expected) {
+        }
+        http.get(url, null, Object.class);
+        for (int i = 0; i < 3; i++) {
+            assertEquals(i, server.takeRequest().getSequenceNumber());
+        }
     }
 
     @Test

@@ -41,6 +41,7 @@ public class HqHttpOkClient3Impl implements IHqHttp {
             String data = responseBody.string();
             return gson.fromJson(data, clazz);
         } else {
+            response.close();
             throw new HqHttpException(response.code(), response.message());
         }
     }
@@ -83,6 +84,7 @@ public class HqHttpOkClient3Impl implements IHqHttp {
             String data = responseBody.string();
             return gson.fromJson(data, clazz);
         } else {
+            response.close();
             throw new HqHttpException(response.code(), response.message());
         }
     }

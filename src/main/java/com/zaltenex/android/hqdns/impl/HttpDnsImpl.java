@@ -68,6 +68,9 @@ public class HttpDnsImpl implements IHttpDns {
             if (System.currentTimeMillis() > resolveHost.expiredTime) {
                 DnsLog.logInfo("getIpByHost: expired " + resolveHost.toString());
                 resolveHostMap.remove(host);
+                // 过期后重新解析
+                removeIp(host);
+                return resolveHostMap.get(host).ip;
             } else {
                 DnsLog.logInfo("getIpByHost: resolveHost ip is not expired");
                 return resolveHost.ip;
@@ -180,10 +183,10 @@ public class HttpDnsImpl implements IHttpDns {
     @Override
     public String refreshIp(String host) {
         ResolveHost resolveHost = resolveHostMap.get(host);
-        DnsLog.logInfo("changeResolveIp: resolveHost ip is " + resolveHost.toString());
+        DnsLog.logInfo("changeResolveIp: resolveHost ip is " + resolveHost);
         List<String> ips = getIpListByHost(host);
         DnsLog.logInfo("changeResolveIp: else getIpListByHost " + host + " : ip list is " + ips);
-        if (TextUtils.isEmpty(resolveHost.ip)) {
+        if (resolveHost == null || TextUtils.isEmpty(resolveHost.ip)) {
             // ignore
         } else {
             if (ips != null) {

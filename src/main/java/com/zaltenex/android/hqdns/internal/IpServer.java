@@ -118,6 +118,7 @@ public class IpServer {
                     ips = resp.mHosts.get(0).iplist;
                 }
             } else {
+                response.close();
                 ips = getIpsFromServer(host);
             }
         } catch (Exception e) {
