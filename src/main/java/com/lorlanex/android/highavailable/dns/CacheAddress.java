@@ -39,7 +39,10 @@ public class CacheAddress {
     }
 
     public static List<String> get(String hostname) {
-        Addresses ads = cache.get(hostname);
+        Addresses ads = null;
+        synchronized (LOCK) {
+            ads = cache.get(hostname);
+        }
         if (ads != null) {
             return ads.getAddresses();
         } else {
@@ -63,6 +66,8 @@ public class CacheAddress {
     }
 
     public static void clearAll() {
-        cache.clear();
+        synchronized (LOCK) {
+            cache.clear();
+        }
     }
 }

@@ -46,7 +46,8 @@ public class HuanqiuDns implements Dns {
 
     @Override
     public List<String> resolve(String hostname) {
-        String response = queryServers(servers, hostname);
+        // 排序用副本，同时解析的其他域名仍在遍历共享的列表
+        String response = queryServers(new ArrayList<DnsServer>(servers), hostname);
         if (response == null) {
             return null;
         }
@@ -204,6 +205,8 @@ public class HuanqiuDns implements Dns {
                         }
                     });
                 }
+                // 已提交的检测执行完后线程退出
+                executor.shutdown();
 
                 while (bestIp[0] == null && pending[0] > 0) {
                     lock.wait();

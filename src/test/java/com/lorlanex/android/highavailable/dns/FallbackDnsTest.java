@@ -1,6 +1,7 @@
 package com.lorlanex.android.highavailable.dns;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -8,6 +9,8 @@ import com.lorlanex.android.highavailable.HighAvailable;
 import com.zaltenex.ghost.network.http.HttpRequest;
 
 import java.util.Collections;
+import java.util.HashSet;
+import java.util.Set;
 
 import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
@@ -59,6 +62,49 @@ public class FallbackDnsTest {
 
         DirtyAddress.add("localhost", "10.0.0.2");
         assertNull(CacheAddress.getFirst("localhost"));
+    }
+
+    private static final String TWO_HOSTS = "{\"hosts\":[{\"host\":\"a.test\",\"iplist\":[\"10.0.0.1\",\"10.0.0.2\"]},"
+            + "{\"host\":\"b.test\",\"iplist\":[\"10.0.0.3\"]}]}";
+
+    private void useServerForAllDnsServers() {
+        for (int i = 1; i <= 4; i++) {
+            System.setProperty("highavailable.dns.server" + i, "127.0.0.1:" + server.getPort());
+        }
+    }
+
+    /** While one lookup walks the servers, another one sorts them: the first goes on to its next server. */
+    @Test
+    public void lookupGoesOnToTheNextServerWhileAnotherLookupSortsTheServers() throws Exception {
+        useServerForAllDnsServers();
+        final HuanqiuDns dns = new HuanqiuDns();
+        final boolean[] otherLookupDone = new boolean[1];
+        server.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) {
+                if (request.getPath().contains("_p=a.test") && !otherLookupDone[0]) {
+                    otherLookupDone[0] = true;
+                    dns.resolve("b.test");
+                    return new MockResponse().setResponseCode(500);
+                }
+                return new MockResponse().setBody(TWO_HOSTS);
+            }
+        });
+        assertEquals(1, dns.resolve("a.test").size());
+    }
+
+    @Test
+    public void pickingTheFastestAddressLeavesNoPoolThreadRunning() throws Exception {
+        useServerForAllDnsServers();
+        server.enqueue(new MockResponse().setBody(TWO_HOSTS));
+        Set<Thread> threads = new HashSet<>(Thread.getAllStackTraces().keySet());
+        assertEquals(1, new HuanqiuDns().resolve("a.test").size());
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (!threads.contains(thread) && thread.getName().startsWith("pool-")) {
+                thread.join(2000);
+                assertFalse(thread.isAlive());
+            }
+        }
     }
 
     @Test
