@@ -28,6 +28,8 @@ public class PushClient implements IPushClient
     {
         host = szIPAddress;
         port = nPort;
+        // 先关闭已打开的连接
+        disconnect();
         return connectSocket(szIPAddress, nPort);
     }
     public int disconnect()

@@ -286,7 +286,14 @@ public class TcpSocket
                 // Read the variable header and payload into a buffer
                 try
                 {
-                    len -= input.read(recvBuf, recvBuf.length - len, len);
+                    int n = input.read(recvBuf, recvBuf.length - len, len);
+                    if( n < 0 )
+                    {
+                        Trace.log(4, "read packet payload error, end of stream");
+                        disconnect();
+                        return 10017;
+                    }
+                    len -= n;
                 }
                 catch( Exception e )
                 {

@@ -21,13 +21,12 @@ public class MqttApplyTokenAck extends MqttPacket {
 
     @Override
     public byte[] a() {
-        // The token bytes are copied using a.length(), so the buffer size matches the string
-        // length only when every character encodes to a single byte.
-        l = new byte[a.length() + 3];
+        // The buffer is sized by the token's encoded bytes, not its character count.
+        l = new byte[a.getBytes().length + 3];
         System.arraycopy(super.a(), 0, l,0,3);
         
         byte[] tMouToken = a.getBytes();
-        System.arraycopy(tMouToken, 0, l,3,a.length());
+        System.arraycopy(tMouToken, 0, l,3,tMouToken.length);
         
         c();
         

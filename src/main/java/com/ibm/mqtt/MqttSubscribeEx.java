@@ -19,15 +19,14 @@ public class MqttSubscribeEx extends MqttPacket {
         b(MqttUtils.b(aBuffer, pos));
         pos += 8;
         c = MqttUtils.d(aBuffer, pos);
-        // The offset is advanced by 2 plus the character count, which matches the encoded length
-        // only for single-byte characters.
-        pos += (2 + (c == null ? 0 : c.length()));
+        // The offset is advanced by the encoded length, as a() counts it.
+        pos += (c == null ? 2 : MqttUtils.a(c).length);
 
         e = MqttUtils.b(aBuffer, pos);
         pos += 8;
 
         d = MqttUtils.d(aBuffer, pos);
-        pos += (2 + (d == null ? 0 : d.length()));
+        pos += (d == null ? 2 : MqttUtils.a(d).length);
 
         // Everything left in the buffer is read as the topic list.
         byte[] topicqos = MqttUtils.a(aBuffer, pos, aBuffer.length - pos);

@@ -18,14 +18,14 @@ public class MqttUnsubscribeEx extends MqttPacket {
         b(MqttUtils.b(aBuffer, pos));
         pos += 8;
         b = MqttUtils.d(aBuffer, pos);
-        // The offset advances by 2 plus the character count, which assumes single-byte characters.
-        pos += (2 + (b == null ? 0 : b.length()));
+        // The offset advances by the encoded length, as a() counts it.
+        pos += (b == null ? 2 : MqttUtils.a(b).length);
 
         d = MqttUtils.b(aBuffer, pos);
         pos += 8;
 
         c = MqttUtils.d(aBuffer, pos);
-        pos += (2 + (c == null ? 0 : c.length()));
+        pos += (c == null ? 2 : MqttUtils.a(c).length);
 
         // The remaining buffer is read as a list of topic strings.
         Vector tTopics = MqttUtils.e(aBuffer, pos);
