@@ -112,7 +112,7 @@ public class TikuApp extends AbsApp {
 
             // 初始化接口服务
             DataApiFactory.getInstance().initServerApi(
-                    HttpUtils.getClient(), "http://api.quiz-app.example/", "http://www.quiz-app.example/", Manifest.getAppName(getApplicationContext()),
+                    HttpUtils.getClient(), "https://api.quiz-app.example/", "https://www.quiz-app.example/", Manifest.getAppName(getApplicationContext()),
                     AppUtils.getVersionCodeString(this), getUserAgent());
 
             // 初始化用户数据接口服务

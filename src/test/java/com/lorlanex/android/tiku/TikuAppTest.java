@@ -16,6 +16,7 @@ import androidx.work.impl.model.WorkSpec;
 import com.lorlanex.android.platform.base.BaseConstant;
 import com.lorlanex.android.push.HqPushManager;
 import com.lorlanex.android.tiku.data.DataApiFactory;
+import com.lorlanex.android.tiku.net.DomainConfig;
 import com.lorlanex.android.tiku.sso.SmsLoginActivity;
 import com.lorlanex.android.tiku.storage.sp.EduPrefStore;
 import com.lorlanex.android.tiku.utils.local_log.FeedbackController;
@@ -70,6 +71,7 @@ public class TikuAppTest {
         assertTrue(app.getDatabasePath("tiku.db").exists());
         assertEquals(EduPrefStore.getInstance().getPrefValue(app), Constants.prefValue);
         assertNotNull(DataApiFactory.getInstance().getServerApi());
+        assertEquals("https://api.quiz-app.example/", DomainConfig.getInstance().getApiUrl());
         assertNotNull(UserDataApiFactory.getInstance().getDefaultApi());
         assertNotNull(Router.getRootHandler());
         // the feedback is handed the HTTP client, which exists by then
