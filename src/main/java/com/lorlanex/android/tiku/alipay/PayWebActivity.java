@@ -388,7 +388,7 @@ public class PayWebActivity extends BaseActivity {
         }
 
         private String buildPayUrl(String token, String orderId) {
-            return "http://mapp.lorlanex.com/qbox/android/cart/pay?zaltenex_token=" + token + "&id=" + orderId;
+            return "https://mapp.lorlanex.com/qbox/android/cart/pay?zaltenex_token=" + token + "&id=" + orderId;
         }
 
         public void sendPay(JSONObject jsonObj) throws JSONException {
@@ -443,7 +443,7 @@ public class PayWebActivity extends BaseActivity {
         String currSecond = EduPrefStore.getInstance().getSecondCategory(this);
         String cartUrl = "";
         if(categoryArr==null){
-            cartUrl = "http://mapp.lorlanex.com/qbox/android/cart/index?zaltenex_token=" + UserHelper.getUser(this).Passport +
+            cartUrl = "https://mapp.lorlanex.com/qbox/android/cart/index?zaltenex_token=" + UserHelper.getUser(this).Passport +
                 "&exam=" + "qbox_" + currSecond;
             LogUtils.d(this, "payWeb url= " + cartUrl);
             return cartUrl;
@@ -454,14 +454,14 @@ public class PayWebActivity extends BaseActivity {
             for (int i = 0; i < secondCategorys.length; i++) {
                 LogUtils.d(this, "secondCategory[i]=" + secondCategorys[i] + ", currSecond=" + currSecond);
                 if (secondCategorys[i].equals(currSecond)) {
-                    cartUrl = "http://mapp.lorlanex.com/qbox/android/cart/index?zaltenex_token=" + UserHelper.getUser(this).Passport +
+                    cartUrl = "https://mapp.lorlanex.com/qbox/android/cart/index?zaltenex_token=" + UserHelper.getUser(this).Passport +
                         "&exam=" + categoryArr[i];
                     if (!TextUtils.isEmpty(cartUrl))
                         return cartUrl;
                 }
             }
             if (TextUtils.isEmpty(cartUrl)) {
-                cartUrl = "http://mapp.lorlanex.com/qbox/android/cart/index?zaltenex_token=" + UserHelper.getUser(this).Passport +
+                cartUrl = "https://mapp.lorlanex.com/qbox/android/cart/index?zaltenex_token=" + UserHelper.getUser(this).Passport +
                     "&exam=" + "qbox_" + currSecond;
                 LogUtils.d(this, "payWeb url= " + cartUrl);
                 return cartUrl;
@@ -472,7 +472,7 @@ public class PayWebActivity extends BaseActivity {
 
     private String getUnionCartUrl() {
         String currSecond = EduPrefStore.getInstance().getUnionSecondCategory(this);
-        String cartUrl = "http://mapp.lorlanex.com/qbox/android/cart/index?zaltenex_token=" + UserHelper.getUser(this).Passport +
+        String cartUrl = "https://mapp.lorlanex.com/qbox/android/cart/index?zaltenex_token=" + UserHelper.getUser(this).Passport +
             "&exam=" + "qbox_" + currSecond;
         return cartUrl;
     }

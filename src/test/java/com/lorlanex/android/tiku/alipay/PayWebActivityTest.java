@@ -164,9 +164,9 @@ public class PayWebActivityTest {
     @Test
     public void cartAndWeChatPagesCarryTheUsersToken() {
         String cart = page(payPage(0, null)).getLastLoadedUrl();
-        assertTrue(cart, cart.startsWith("http://mapp.lorlanex.com/qbox/android/cart/index?zaltenex_token=tok&exam=qbox_"));
+        assertTrue(cart, cart.startsWith("https://mapp.lorlanex.com/qbox/android/cart/index?zaltenex_token=tok&exam=qbox_"));
         String pay = page(payPage(1, null)).getLastLoadedUrl();
-        assertTrue(pay, pay.startsWith("http://mapp.lorlanex.com/qbox/android/cart/pay?zaltenex_token=tok&id=null&_appid="));
+        assertTrue(pay, pay.startsWith("https://mapp.lorlanex.com/qbox/android/cart/pay?zaltenex_token=tok&id=null&_appid="));
     }
 
     @Test
