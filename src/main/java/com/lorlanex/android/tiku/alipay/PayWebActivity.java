@@ -151,17 +151,29 @@ public class PayWebActivity extends BaseActivity {
         @JavascriptInterface
         public void showBackButto() {
             YLog.info(this, "js call showBackButto");
-            if (mTvArrowTitle != null){
-                mTvArrowTitle.setVisibility(View.VISIBLE);
-            }
+            // 页面脚本在后台线程调用, 视图只能在主线程改
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    if (mTvArrowTitle != null){
+                        mTvArrowTitle.setVisibility(View.VISIBLE);
+                    }
+                }
+            });
         }
 
         @JavascriptInterface
         public void hideBackButton() {
             YLog.info(this, "js call hideBackButton");
-            if (mTvArrowTitle != null){
-                mTvArrowTitle.setVisibility(View.INVISIBLE);
-            }
+            // 页面脚本在后台线程调用, 视图只能在主线程改
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    if (mTvArrowTitle != null){
+                        mTvArrowTitle.setVisibility(View.INVISIBLE);
+                    }
+                }
+            });
         }
     }
 

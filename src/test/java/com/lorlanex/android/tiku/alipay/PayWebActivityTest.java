@@ -130,6 +130,24 @@ public class PayWebActivityTest {
         return request;
     }
 
+    /** Calls a bridge method as the WebView does, on a thread of its own, then runs the main looper. */
+    private static void callFromThePagesThread(final Object bridge, final String method) throws Exception {
+        final Throwable[] thrown = new Throwable[1];
+        Thread page = new Thread(() -> {
+            try {
+                bridge.getClass().getMethod(method).invoke(bridge);
+            } catch (Throwable t) {
+                thrown[0] = t;
+            }
+        });
+        page.start();
+        page.join();
+        if (thrown[0] != null) {
+            throw new AssertionError(method, thrown[0]);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     @Test
     public void pageLoadsWithAppParamsAndItsTitleBackCloseAlertAndBridgeWork() throws Exception {
         String url = server.url("/pay/page?id=1").toString();
@@ -145,9 +163,9 @@ public class PayWebActivityTest {
 
         PayWebActivity.AppInfo bridge = (PayWebActivity.AppInfo) page(activity).getJavascriptInterface("injectObject");
         assertTrue(bridge.appInfo(), bridge.appInfo().contains("\"os\":\"android\""));
-        bridge.getClass().getMethod("hideBackButton").invoke(bridge);
+        callFromThePagesThread(bridge, "hideBackButton");
         assertEquals(View.INVISIBLE, activity.mTvArrowTitle.getVisibility());
-        bridge.getClass().getMethod("showBackButto").invoke(bridge);
+        callFromThePagesThread(bridge, "showBackButto");
         assertEquals(View.VISIBLE, activity.mTvArrowTitle.getVisibility());
 
         page(activity).setCanGoBack(true);
