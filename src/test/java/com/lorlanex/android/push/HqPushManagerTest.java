@@ -8,6 +8,7 @@ import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Looper;
 
 import com.edu.push.MqttServer;
@@ -16,6 +17,7 @@ import com.ibm.mqtt.MqttSubscribeEx;
 import com.ibm.mqtt.MqttUnsubscribeEx;
 import com.ibm.mqtt.MqttUtils;
 import com.lorlanex.android.tiku.activity.HomeActivityV3;
+import com.lorlanex.android.tiku.common.base.BrowseActivity;
 import com.lorlanex.android.tiku.model.User;
 import com.lorlanex.android.tiku.push.HQPushClient;
 import com.lorlanex.android.tiku.push.PushMessageHandler;
@@ -86,6 +88,29 @@ public class HqPushManagerTest {
         assertEquals("p9", app.getNextStartedActivity().getStringExtra("paper_id"));
         assertEquals(HomeActivityV3.class.getName(), app.getNextStartedActivity().getComponent().getClassName());
         assertTrue(new String(next(server), StandardCharsets.UTF_8).contains("click"));
+    }
+
+    @Test
+    public void aPushedWebLinkCarriesTheTokenOnlyToTheAppsOwnHosts() {
+        Context context = RuntimeEnvironment.getApplication();
+        User loggedIn = new User();
+        loggedIn.UserId = 42;
+        loggedIn.Passport = "pass-42";
+        UserHelper.saveUser(context, loggedIn);
+        PushMessageHandler.openHomeWithUrl(context, "https://mapp.lorlanex.com/a?b=1", "own");
+        assertEquals("https://mapp.lorlanex.com/a?b=1&token=pass-42", browsedUrl(context));
+        PushMessageHandler.openHomeWithUrl(context, "https://news.other.example/a", "other");
+        assertEquals("https://news.other.example/a", browsedUrl(context));
+    }
+
+    private static String browsedUrl(Context context) {
+        Intent next;
+        while ((next = shadowOf((Application) context).getNextStartedActivity()) != null) {
+            if (next.getComponent().getClassName().equals(BrowseActivity.class.getName())) {
+                return next.getStringExtra("url");
+            }
+        }
+        return null;
     }
 
     private static byte[] next(MqttServer server) throws InterruptedException {

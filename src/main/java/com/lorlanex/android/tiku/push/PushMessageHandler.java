@@ -22,6 +22,8 @@ import com.lorlanex.android.tiku.utils.NotificationUtils;
 import com.lorlanex.android.tiku.utils.UserHelper;
 import com.yy.android.educommon.log.YLog;
 
+import okhttp3.HttpUrl;
+
 /**
  * 推送消息处理类
  */
@@ -156,10 +158,14 @@ public class PushMessageHandler implements IPushMessageHandleListener {
 		String token = UserHelper.getUserPassport(context);
 
 		if (!TextUtils.isEmpty(token)) {
-			if (url.contains("?")) {
-				url = url + "&token=" + token;
-			} else {
-				url = url + "?token=" + token;
+			// token 只带给本应用自己的域名
+			HttpUrl link = HttpUrl.parse(url);
+			if (link != null && link.host().matches("(.+\\.)?(quiz-app\\.example|edu-portal\\.example|lorlanex\\.com)")) {
+				if (url.contains("?")) {
+					url = url + "&token=" + token;
+				} else {
+					url = url + "?token=" + token;
+				}
 			}
 			Intent browseIntent = BrowseActivity.createIntent(context, url);
 			browseIntent.putExtra("url", url);
