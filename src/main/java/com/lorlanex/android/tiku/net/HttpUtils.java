@@ -207,10 +207,12 @@ public class HttpUtils {
                                     }
                                 }
 
-                                // Only a negative status reports failure; otherwise whatever was
-                                // collected, possibly an empty map, goes to onDataBack.
+                                // A negative status reports failure and a no-data code reports
+                                // DATA_EMPTY; otherwise whatever was collected goes to onDataBack.
                                 if (status < 0) {
                                     handler.onDataFail(DataFailType.DATA_FAIL);
+                                } else if (status == DataFailType.DATA_EMPTY.getValue()) {
+                                    handler.onDataFail(DataFailType.DATA_EMPTY);
                                 } else {
                                     handler.onDataBack(data);
                                 }

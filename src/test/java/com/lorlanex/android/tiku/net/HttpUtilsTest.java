@@ -61,7 +61,7 @@ public class HttpUtilsTest {
     }
 
     @Test
-    public void loadParallelHandsTheDataByUrlAndFailsOnAnErrorAnswer() throws Exception {
+    public void loadParallelHandsTheDataByUrlFailsOnAnErrorAnswerAndTellsANoDataAnswer() throws Exception {
         HttpUtils.init(app);
         server.setDispatcher(new Dispatcher() {
             @Override
@@ -69,6 +69,7 @@ public class HttpUtilsTest {
                 switch (request.getPath()) {
                     case "/a": return new MockResponse().setBody("x{\"status\":{\"code\":0},\"data\":{\"n\":1}}");
                     case "/b": return new MockResponse().setBody("{\"status\":{\"code\":0},\"data\":[2]}");
+                    case "/e": return new MockResponse().setBody("{\"status\":{\"code\":30001}}");
                     default: return new MockResponse().setResponseCode(500);
                 }
             }
@@ -77,6 +78,7 @@ public class HttpUtilsTest {
         assertEquals("{\"n\":1}", data.get(server.url("/a").toString()).toString());
         assertEquals("[2]", data.get(server.url("/b").toString()).toString());
         assertEquals(DataFailType.DATA_FAIL, load(task("/a"), task("/c")));
+        assertEquals(DataFailType.DATA_EMPTY, load(task("/a"), task("/e")));
     }
 
     @Test(expected = IOException.class)
