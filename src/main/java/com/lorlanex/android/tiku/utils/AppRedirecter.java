@@ -55,11 +55,13 @@ public class AppRedirecter {
         Uri uri = Uri.parse(url);
         String host = uri.getHost();
         if (TextUtils.equals(host, "enterclass")) {
-            final long sid = Long.valueOf(uri.getQueryParameter("sid"));
-            final long ssid = Long.valueOf(uri.getQueryParameter("ssid"));
+            final long sid = getLongParams(uri, "sid");
+            final long ssid = getLongParams(uri, "ssid");
             final long lessonId = getLongParams(uri, "lessonId");
-            ChannelHelper.ChannelParams channelParams = new ChannelHelper.ChannelParams(sid, ssid, "", lessonId);
-            return TikuLiveActivityProxy.buildIntent(context, channelParams);
+            if (sid > 0 && ssid > 0) {
+                ChannelHelper.ChannelParams channelParams = new ChannelHelper.ChannelParams(sid, ssid, "", lessonId);
+                return TikuLiveActivityProxy.buildIntent(context, channelParams);
+            }
         } else if (TextUtils.equals(host, "redirect")) {
             final String lastPath = uri.getLastPathSegment();
             if ("live".equals(lastPath)) {
@@ -86,14 +88,18 @@ public class AppRedirecter {
                 final String paperId = uri.getQueryParameter("paperId");
                 return PaperBriefActivity.buildIntent(context, paperId);
             } else if ("activity".equals(lastPath)) {
-                final String id = uri.getQueryParameter("activityId");
-                return ExcellentRecommendCourseActivity.buildIntent(context, Integer.valueOf(id), sourceModule);
-            } else if ("wanrenmokao".equals(lastPath)) {
-                long examId = Long.valueOf(uri.getQueryParameter("exam_id"));
-                if (context instanceof WelcomeActivity) {
-                    TenThousandSimExamActivity.launchedFromWelcome = true;
+                final int id = URLUtils.getIntQueryParameter(uri, "activityId");
+                if (id > 0) {
+                    return ExcellentRecommendCourseActivity.buildIntent(context, id, sourceModule);
                 }
-                return TenThousandSimExamActivity.buildIntent(context, examId);
+            } else if ("wanrenmokao".equals(lastPath)) {
+                long examId = getLongParams(uri, "exam_id");
+                if (examId > 0) {
+                    if (context instanceof WelcomeActivity) {
+                        TenThousandSimExamActivity.launchedFromWelcome = true;
+                    }
+                    return TenThousandSimExamActivity.buildIntent(context, examId);
+                }
             } else if ("brush_question".equals(lastPath)) {
                 return NewBrushRankActivity.buildIntent(context);
             } else {

@@ -89,6 +89,14 @@ public class AppRedirecterTest {
     }
 
     @Test
+    public void linksWithoutTheirNumbersAreIgnored() {
+        login();
+        assertNull(redirect("apptiku://enterclass?sid=1&lessonId=3"));
+        assertNull(redirect("apptiku://redirect/activity"));
+        assertNull(redirect("apptiku://redirect/wanrenmokao?exam_id=abc"));
+    }
+
+    @Test
     public void loggedOutUserLogsInFirstWithTheIntentKept() {
         Intent login = redirect("apptiku://redirect/mokao_paper?paperId=p9");
         assertTrue(login.getComponent().getClassName().endsWith(".LoginActivity"));
