@@ -86,13 +86,14 @@ public class DataCleanManager {
     }
 
     /**
-     * 删除方法 这里只会删除某个文件夹下的文件，如果传入的directory是个文件，将不做处理
+     * 删除方法 这里会删除某个文件夹下的文件和子文件夹（连同其内容），如果传入的directory是个文件，将不做处理
      *
      * @param directory
      */
     private static void deleteFilesByDirectory(File directory) {
         if (directory != null && directory.exists() && directory.isDirectory()) {
             for (File item : directory.listFiles()) {
+                deleteFilesByDirectory(item);
                 item.delete();
             }
         }

@@ -2,7 +2,6 @@ package com.lorlanex.android.tiku.utils;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 
@@ -38,8 +37,8 @@ public class DataCleanManagerTest {
         DataCleanManager.cleanApplicationData(ctx, custom.getPath());
         assertEquals(0, DataCleanManager.getFolderSize(ctx.getCacheDir()));
         assertEquals(0, DataCleanManager.getFolderSize(custom));
-        // only the files right in a folder go: a folder with files in it stays
-        assertTrue(new File(ctx.getFilesDir(), "sub/b").exists());
+        // a folder with files in it goes too
+        assertFalse(new File(ctx.getFilesDir(), "sub").exists());
 
         ctx.openOrCreateDatabase("old.db", 0, null).close();
         DataCleanManager.cleanDatabaseByName(ctx, "old.db");
