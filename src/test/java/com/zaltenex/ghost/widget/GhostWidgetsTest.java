@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.Spanned;
 import android.view.LayoutInflater;
@@ -133,5 +134,14 @@ public class GhostWidgetsTest {
         assertEquals(400, list.getMeasuredHeight());
         list.getChildAt(1).performClick();
         assertEquals(Arrays.asList(1), events);
+        adapter.addItems(0, Arrays.asList(0));
+        list.getChildAt(1).performClick();
+        assertEquals(Arrays.asList(1, 2), events);
+
+        WrapLinearLayoutManager across = new WrapLinearLayoutManager(activity);
+        across.setOrientation(LinearLayoutManager.HORIZONTAL);
+        list.setLayoutManager(across);
+        list.measure(View.MeasureSpec.makeMeasureSpec(200, exactly), View.MeasureSpec.makeMeasureSpec(1000, exactly));
+        assertEquals(200, list.getMeasuredHeight());
     }
 }

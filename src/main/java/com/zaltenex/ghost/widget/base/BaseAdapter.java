@@ -35,18 +35,18 @@ public abstract class BaseAdapter<T> extends RecyclerView.Adapter<RecyclerView.V
         this.itemClickListener = itemClickListener;
     }
     /**
-     * Shared by every item view; the position comes from the view tag set in onBindViewHolder, so
-     * the tag must be an Integer whenever clickable is true.
+     * Shared by every item view; the position is the view's current adapter position, so rows
+     * shifted by inserts since their last bind still report their own item.
      */
     private View.OnClickListener clickListener = new View.OnClickListener() {
         @Override
         @SensorsDataInstrumented
         public void onClick(View v) {
             if(itemClickListener != null) {
-                // The tag holds the position from the last bind, which can be stale after inserts
-                // that do not rebind that view.
-                int position = (Integer) v.getTag();
-                itemClickListener.onItemClick(position, v);
+                int position = ((RecyclerView) v.getParent()).getChildAdapterPosition(v);
+                if(position != RecyclerView.NO_POSITION) {
+                    itemClickListener.onItemClick(position, v);
+                }
             }
             SensorsDataAutoTrackHelper.trackViewOnClick(v);
         }
