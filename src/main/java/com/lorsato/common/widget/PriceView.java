@@ -32,10 +32,11 @@ public class PriceView extends RelativeLayout {
         // Read styled attributes before initView, which applies them.
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.priceViewStyle);
         priceColor = a.getColor(R.styleable.priceViewStyle_priceViewColor, this.getResources().getColor(R.color.price_view_text_color));
-        // getDimensionPixelSize returns pixels, hence the pxToSp conversion later; the 13 default
-        // is taken as pixels, not sp.
-        unitSize = a.getDimensionPixelSize(R.styleable.priceViewStyle_priceViewUnitSize, unitSize);
-        numberSize = a.getDimensionPixelSize(R.styleable.priceViewStyle_priceViewNumberSize, numberSize);
+        // getDimensionPixelSize returns pixels, hence the pxToSp conversion later; the 13 defaults
+        // are sp, so they are turned into pixels the same way.
+        float scaledDensity = getResources().getDisplayMetrics().scaledDensity;
+        unitSize = a.getDimensionPixelSize(R.styleable.priceViewStyle_priceViewUnitSize, Math.round(unitSize * scaledDensity));
+        numberSize = a.getDimensionPixelSize(R.styleable.priceViewStyle_priceViewNumberSize, Math.round(numberSize * scaledDensity));
         a.recycle();
         initView();
     }

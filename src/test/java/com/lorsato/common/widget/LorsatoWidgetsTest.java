@@ -27,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
@@ -129,12 +130,14 @@ public class LorsatoWidgetsTest {
     }
 
     @Test
+    @Config(qualifiers = "xhdpi")
     public void priceViewShowsPriceOrFree() {
         PriceView price = new PriceView(activity, Robolectric.buildAttributeSet()
                 .addAttribute(R.attr.priceViewColor, "#FF00AA00").build());
         TextView unit = price.findViewById(R.id.price_unit);
         TextView number = price.findViewById(R.id.price_number);
         assertEquals(Color.parseColor("#FF00AA00"), number.getCurrentTextColor());
+        assertEquals(26f, number.getTextSize(), 0.01f);
         price.setFreePrice();
         assertEquals(View.GONE, unit.getVisibility());
         assertEquals(activity.getString(R.string.course_detail_free_notice), number.getText().toString());
@@ -180,6 +183,9 @@ public class LorsatoWidgetsTest {
         View clean = input.getChildAt(2);
         editor.setText("138");
         assertEquals(View.VISIBLE, clean.getVisibility());
+        input.measure(View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(60, View.MeasureSpec.EXACTLY));
+        input.layout(0, 0, 200, 60);
+        assertTrue(editor.getRight() + " > " + clean.getLeft(), editor.getRight() <= clean.getLeft());
         clean.performClick();
         assertEquals("", editor.getText().toString());
         assertEquals(View.GONE, clean.getVisibility());

@@ -69,6 +69,8 @@ public class TextInputLayout extends RelativeLayout{
 
         // 创建并设置 clean ImageButton
         cleanButton = new ImageButton(context);
+        // The editor is placed LEFT_OF this id, so its text stops before the button.
+        cleanButton.setId(View.generateViewId());
         // With no background, only the clean icon is drawn and there is no default button frame.
         ViewCompat.setBackground(cleanButton, null);
         cleanButton.setOnClickListener(new View.OnClickListener() {
@@ -159,6 +161,7 @@ public class TextInputLayout extends RelativeLayout{
             }
             layoutParams.addRule(CENTER_VERTICAL);
             layoutParams.addRule(RelativeLayout.RIGHT_OF, labelViewId);
+            layoutParams.addRule(RelativeLayout.LEFT_OF, cleanButton.getId());
 
             // 根据输入内容切换清除按钮的显示
             editText.addTextChangedListener(new TextWatcher() {
