@@ -7,6 +7,8 @@ import android.text.TextUtils;
 import android.widget.TextView;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 public class StringUtils {
 
@@ -31,10 +33,9 @@ public class StringUtils {
      */
     public static String formatPrice(double price) {
 
-        // The output uses the default locale, so the decimal separator may not be "."; in that
-        // case the ".00" check and indexOf below do not match. For example, 12.50 gives "12.50"
-        // and 12.00 gives "12".
-        DecimalFormat decimalFormat = new DecimalFormat("##0.00");
+        // US symbols keep the decimal separator "." in every locale, so the ".00" check and
+        // indexOf below match. For example, 12.50 gives "12.50" and 12.00 gives "12".
+        DecimalFormat decimalFormat = new DecimalFormat("##0.00", DecimalFormatSymbols.getInstance(Locale.US));
         String formatResult = decimalFormat.format(price);
         if (!TextUtils.isEmpty(formatResult) && formatResult.endsWith(".00")) {
             formatResult = formatResult.substring(0, formatResult.indexOf("."));

@@ -244,7 +244,10 @@ public class CommonDialog extends Dialog {
          * Defaults to true, so buttons dismiss unless turned off; no Builder setter changes it.
          */
         public boolean dismissOnButtonClick = true;
-        public boolean canceledOnTouchOutside;
+        /**
+         * Defaults to true, so a cancelable dialog closes on an outside touch unless turned off.
+         */
+        public boolean canceledOnTouchOutside = true;
         public final Context context;
         public CharSequence title;
         public CharSequence message;
@@ -351,15 +354,14 @@ public class CommonDialog extends Dialog {
         }
 
         /**
-         * Touch-outside cancel is enabled only when cancelable; canceledOnTouchOutside itself is
-         * never read.
+         * Touch-outside cancel follows canceledOnTouchOutside only when cancelable.
          */
         public CommonDialog create() {
             CommonDialog dialog = new CommonDialog(params.context);
             params.apply(dialog);
             dialog.setCancelable(params.cancelable);
             if (params.cancelable) {
-                dialog.setCanceledOnTouchOutside(true);
+                dialog.setCanceledOnTouchOutside(params.canceledOnTouchOutside);
             }
             return dialog;
         }

@@ -82,8 +82,11 @@ public class DeviceUtils {
         try {
             if (file.exists()) {
                 BufferedReader br = new BufferedReader(new InputStreamReader(new FileInputStream(file)));
-                path = br.readLine();
-                br.close();
+                try {
+                    path = br.readLine();
+                } finally {
+                    br.close();
+                }
             }
         } catch (IOException e) {
             e.printStackTrace();

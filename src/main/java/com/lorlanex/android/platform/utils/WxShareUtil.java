@@ -78,8 +78,7 @@ public class WxShareUtil {
             IWXAPI api = WXAPIFactory.createWXAPI(activity, BaseConstant.WX_APP_ID);
             api.sendReq(req);
         } catch (Exception e) {
-            // The exception is swallowed without being logged, so share failures are silent.
-            Log.e("TAG", "WxShareUtil shareWeChatMiniProgramType:");
+            Log.e("TAG", "WxShareUtil shareWeChatMiniProgramType:", e);
         }
     }
 
