@@ -19,14 +19,14 @@ public class MqttSubscribeEx extends MqttPacket {
         b(MqttUtils.b(aBuffer, pos));
         pos += 8;
         c = MqttUtils.d(aBuffer, pos);
-        // The offset is advanced by the encoded length, as a() counts it.
-        pos += (c == null ? 2 : MqttUtils.a(c).length);
+        // The offset is advanced past the length prefix and the bytes it counts.
+        pos += 2 + (MqttUtils.a(aBuffer, pos) & 0xffff);
 
         e = MqttUtils.b(aBuffer, pos);
         pos += 8;
 
         d = MqttUtils.d(aBuffer, pos);
-        pos += (d == null ? 2 : MqttUtils.a(d).length);
+        pos += 2 + (MqttUtils.a(aBuffer, pos) & 0xffff);
 
         // Everything left in the buffer is read as the topic list.
         byte[] topicqos = MqttUtils.a(aBuffer, pos, aBuffer.length - pos);

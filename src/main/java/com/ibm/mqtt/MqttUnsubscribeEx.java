@@ -18,14 +18,14 @@ public class MqttUnsubscribeEx extends MqttPacket {
         b(MqttUtils.b(aBuffer, pos));
         pos += 8;
         b = MqttUtils.d(aBuffer, pos);
-        // The offset advances by the encoded length, as a() counts it.
-        pos += (b == null ? 2 : MqttUtils.a(b).length);
+        // The offset advances past the length prefix and the bytes it counts.
+        pos += 2 + (MqttUtils.a(aBuffer, pos) & 0xffff);
 
         d = MqttUtils.b(aBuffer, pos);
         pos += 8;
 
         c = MqttUtils.d(aBuffer, pos);
-        pos += (c == null ? 2 : MqttUtils.a(c).length);
+        pos += 2 + (MqttUtils.a(aBuffer, pos) & 0xffff);
 
         // The remaining buffer is read as a list of topic strings.
         Vector tTopics = MqttUtils.e(aBuffer, pos);
