@@ -136,7 +136,8 @@ public abstract class BaseAdapter<T> extends RecyclerView.Adapter<RecyclerView.V
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         // The tag is written only when clickable, matching the listener attached in
-        // onCreateViewHolder.
+        // onCreateViewHolder; that listener asks the list for the current position instead, since
+        // the tag goes stale after inserts.
         if(clickable) {
             holder.itemView.setTag(position);
         }
