@@ -28,13 +28,13 @@ public class HQDns {
     private HQDns() {
     }
 
-    public void init(Context context, OkHttpClient okHttpClient, String accountId, String secretKey) {
+    public void init(Context context, OkHttpClient okHttpClient, String version, String appId) {
         if (httpDns == null) {
             httpDns = new HttpDnsImpl(
                     context,
                     okHttpClient,
-                    accountId,
-                    secretKey
+                    version,
+                    appId
             );
             // The TTL is 30 minutes: 30 * 60 * 1000 = 1,800,000 ms.
             httpDns.setTtl(30 * 60 * 1000);
