@@ -24,7 +24,7 @@ public class HostIp {
          * 最后更新时间
          */
         @SerializedName(value = "last_update")
-        public String lastUpate;
+        public String lastUpdate;
         /**
          * 超时时间
          */
