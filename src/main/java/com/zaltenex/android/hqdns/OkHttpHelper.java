@@ -40,11 +40,11 @@ public final class OkHttpHelper {
 
     private static class DnsInterceptor implements Interceptor {
 
-        private int maxRetries;
+        private int tryCount;
         private Context context;
 
-        DnsInterceptor(int maxRetries, Context context) {
-            this.maxRetries = maxRetries;
+        DnsInterceptor(int tryCount, Context context) {
+            this.tryCount = tryCount;
             this.context = context;
         }
 
@@ -68,9 +68,9 @@ public final class OkHttpHelper {
         public Response intercept(Chain chain) throws IOException {
             Response response = null;
             int count = 0;
-            // maxRetries is the total number of attempts, so a value of 0 or less makes no attempt
+            // tryCount is the total number of attempts, so a value of 0 or less makes no attempt
             // and returns null.
-            while (count++ < maxRetries) {
+            while (count++ < tryCount) {
                 Request request = chain.request();
                 // The Host header is filled in before the URL is rewritten to an IP, so the server
                 // still receives the real host name.
@@ -107,7 +107,7 @@ public final class OkHttpHelper {
                         break;
                     }
                     // 重试前关闭本次响应，最后一次的响应交给调用方
-                    if (count < maxRetries) {
+                    if (count < tryCount) {
                         response.close();
                     }
                     if (!TextUtils.isEmpty(host)) {
@@ -118,14 +118,14 @@ public final class OkHttpHelper {
                     DnsLog.logError(e);
                     // Exceptions are rethrown on the final attempt or when there is no host.
                     // Earlier attempts drop the cached IP and retry.
-                    if (!TextUtils.isEmpty(host) && count < maxRetries) {
+                    if (!TextUtils.isEmpty(host) && count < tryCount) {
                         HQDns.getInstance().removeIp(host);
                     } else {
                         throw e;
                     }
                 } catch (SocketTimeoutException e) {
                     // Indicates socket timeout.
-                    if (!TextUtils.isEmpty(host) && count < maxRetries && DnsNetworkUtils.isNetworkConnected(context)) {
+                    if (!TextUtils.isEmpty(host) && count < tryCount && DnsNetworkUtils.isNetworkConnected(context)) {
                         DnsLog.logError(e);
                         // 检测网络保证当前网络不是断开的
                         HQDns.getInstance().removeIp(host);
@@ -142,7 +142,7 @@ public final class OkHttpHelper {
                         throw e;
                     } else {
                         // Indicates other IO errors.
-                        if (!TextUtils.isEmpty(host)&& count < maxRetries && DnsNetworkUtils.isNetworkConnected(context)) {
+                        if (!TextUtils.isEmpty(host)&& count < tryCount && DnsNetworkUtils.isNetworkConnected(context)) {
                             DnsLog.logError(e);
                             // 检测网络保证当前网络不是断开的
                             HQDns.getInstance().removeIp(host);
