@@ -7,8 +7,8 @@ public class DnsLog {
      */
     private static ILog logger;
 
-    public static void setLogger(ILog l) {
-        logger = l;
+    public static void setLogger(ILog log) {
+        logger = log;
     }
 
     public static void logInfo(String msg) {
