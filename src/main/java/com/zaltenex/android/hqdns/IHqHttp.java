@@ -7,7 +7,7 @@ import java.util.Hashtable;
  */
 public interface IHqHttp {
 
-    <T> T get(String url, Hashtable<String, String> hashtable, Class<T> clazz) throws Exception;
-    <T> T post(String url, Hashtable<String, String> hashtable, Class<T> clazz) throws Exception;
+    <T> T get(String url, Hashtable<String, String> urlParams, Class<T> clazz) throws Exception;
+    <T> T post(String url, Hashtable<String, String> postParams, Class<T> clazz) throws Exception;
 
 }
