@@ -58,11 +58,11 @@ public class IpServer {
     private List<String> getSysDnsIps(String host) {
         List<String> ips = null;
         try {
-            InetAddress[] inetAddress = InetAddress.getAllByName(host);
-            if (inetAddress != null && inetAddress.length > 0) {
-                ips = new ArrayList<>(inetAddress.length);
-                for (InetAddress s : inetAddress) {
-                    ips.add(s.getHostAddress());
+            InetAddress[] addresses = InetAddress.getAllByName(host);
+            if (addresses != null && addresses.length > 0) {
+                ips = new ArrayList<>(addresses.length);
+                for (InetAddress address : addresses) {
+                    ips.add(address.getHostAddress());
                 }
             }
         } catch (UnknownHostException e) {
