@@ -28,15 +28,15 @@ public class DnsManager {
             addresses = dnsProvider.resolve(hostname);
             HALog.i("DnsManager", "got address from httpdns " + hostname + ", " + (addresses != null ? TextUtils.join(",", addresses) : ""));
             if (addresses != null) {
-                List<String> dups = new ArrayList<String>();
+                List<String> dirtyAddresses = new ArrayList<String>();
                 for (String address : addresses) {
                     if (DirtyAddress.contains(hostname, address)) {
-                        dups.add(address);
+                        dirtyAddresses.add(address);
                     }
                 }
                 // 解析结果可能是不可修改的列表，复制后再移除
                 addresses = new ArrayList<String>(addresses);
-                addresses.removeAll(dups);
+                addresses.removeAll(dirtyAddresses);
                 if (addresses.size() > 0) {
                     CacheAddress.put(hostname, addresses);
                     return addresses;
