@@ -253,9 +253,9 @@ public class HuanqiuDns implements Dns {
                 is = urlConnection.getInputStream();
                 Reader reader = new InputStreamReader(is);
                 int len = -1;
-                char[] temp = new char[1024];
-                while ((len = reader.read(temp)) != -1) {
-                    builder.append(temp, 0, len);
+                char[] buffer = new char[1024];
+                while ((len = reader.read(buffer)) != -1) {
+                    builder.append(buffer, 0, len);
                 }
                 String body = builder.toString();
                 spendTime = System.currentTimeMillis() - spendTime;
