@@ -13,12 +13,12 @@ public class PushContext
 
     public void setPushToken(String szToken){pushToken = szToken;}
     public String getPushToken(){return pushToken;}
-    public void setAppKey(String szAppId) {appId=szAppId;}
-    public String getAppKey(){return appId;}
-    public void setAppSecret(String szAppKey){appKey=szAppKey;}
-    public String getAppSecret(){return appKey;}
-    public void setAppId(String szAppSecret){appSecret=szAppSecret;}
-    public String getAppId(){return appSecret;}
+    public void setAppKey(String szAppKey) {appKey=szAppKey;}
+    public String getAppKey(){return appKey;}
+    public void setAppSecret(String szAppSecret){appSecret=szAppSecret;}
+    public String getAppSecret(){return appSecret;}
+    public void setAppId(String szAppId){appId=szAppId;}
+    public String getAppId(){return appId;}
     public void setUserId(long nUID){nUserID=nUID;}
     public long getUserId(){return nUserID;}
 
