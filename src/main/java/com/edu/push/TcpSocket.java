@@ -48,7 +48,7 @@ public class TcpSocket
     /* Connection state */
     private boolean	connected = false;
     private String url = null;
-    private int timeout = 5;
+    private int port = 5;
 
 
 
@@ -61,7 +61,7 @@ public class TcpSocket
     {
         try
         {
-            timeout = nPort;
+            port = nPort;
             adapterClass = Class.forName("com.ibm.mqtt.j2se.MqttJavaNetSocket");
         }
         catch (ClassNotFoundException e)
@@ -84,7 +84,7 @@ public class TcpSocket
             // set the server
             url = szIPAddress;
             adapter = (MqttAdapter)adapterClass.newInstance();
-            adapter.a(timeout);
+            adapter.a(port);
             adapter.a(url, 0);
             input = new DataInputStream(adapter.a());
             output = new DataOutputStream(adapter.b());
