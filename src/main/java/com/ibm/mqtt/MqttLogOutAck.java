@@ -28,7 +28,7 @@ public class MqttLogOutAck extends MqttPacket {
         l = new byte[13];
 
         System.arraycopy(super.a(), 0, l, 0, 3);
-        byte[] tReturnCodeBuffer = MqttUtils.a((short) b);
+        byte[] tReturnCodeBuffer = MqttUtils.a(b);
         System.arraycopy(tReturnCodeBuffer, 0, l, 3, tReturnCodeBuffer.length);
 
         byte[] tTimestampBuffer = MqttUtils.a(a);
