@@ -25,8 +25,8 @@ public class MqttApplyTokenAck extends MqttPacket {
         l = new byte[a.getBytes().length + 3];
         System.arraycopy(super.a(), 0, l,0,3);
         
-        byte[] tMouToken = a.getBytes();
-        System.arraycopy(tMouToken, 0, l,3,tMouToken.length);
+        byte[] tToken = a.getBytes();
+        System.arraycopy(tToken, 0, l,3,tToken.length);
         
         c();
         
