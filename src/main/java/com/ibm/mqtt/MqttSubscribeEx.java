@@ -30,18 +30,18 @@ public class MqttSubscribeEx extends MqttPacket {
 
         // Everything left in the buffer is read as the topic list.
         byte[] topicqos = MqttUtils.a(aBuffer, pos, aBuffer.length - pos);
-        Vector temp = MqttUtils.a(topicqos);
-        b = new byte[temp.size()];
-        a = new String[temp.size()];
+        Vector tTopics = MqttUtils.a(topicqos);
+        b = new byte[tTopics.size()];
+        a = new String[tTopics.size()];
         for (int i = 0; i < b.length; i++) {
             // each entry ends with a single decimal digit
-            String tTopic = temp.elementAt(i).toString();
+            String tTopic = tTopics.elementAt(i).toString();
             // An empty entry would make substring fail with index -1.
             a[i] = tTopic.substring(0, tTopic.length() - 1);
-            char tResult = tTopic.charAt(tTopic.length() - 1);
+            char tQos = tTopic.charAt(tTopic.length() - 1);
             // A non-digit final character makes Character.digit return -1, which is stored as the
             // byte -1.
-            b[i] = (byte) Character.digit(tResult, 10);
+            b[i] = (byte) Character.digit(tQos, 10);
         }
 
     }
