@@ -61,16 +61,16 @@ public class StringUtils {
         int lineCount = layout.getLineCount();
         // 需要换行，去除末尾部分文本，加上省略号 ...
         if (lineCount > maxLines) {
-            // l1 is one before the first character of line maxLines+1. Subtracting withOutCount
-            // leaves room for the "...".
-            int l1 = layout.getLineStart(maxLines) - 1;
-            if ((l1 - withOutCount) > 0) {
-                String t1 = text.substring(0, l1 - withOutCount) + "...";
+            // lastCharIndex is one before the first character of line maxLines+1. Subtracting
+            // withOutCount leaves room for the "...".
+            int lastCharIndex = layout.getLineStart(maxLines) - 1;
+            if ((lastCharIndex - withOutCount) > 0) {
+                String t1 = text.substring(0, lastCharIndex - withOutCount) + "...";
                 return t1;
             }
             // 文字太长，单纯的直接截取
             else {
-                String t2 = text.substring(0, l1) + "...";
+                String t2 = text.substring(0, lastCharIndex) + "...";
                 return t2;
             }
         }
