@@ -65,13 +65,11 @@ public class StringUtils {
             // withOutCount leaves room for the "...".
             int lastCharIndex = layout.getLineStart(maxLines) - 1;
             if ((lastCharIndex - withOutCount) > 0) {
-                String t1 = text.substring(0, lastCharIndex - withOutCount) + "...";
-                return t1;
+                return text.substring(0, lastCharIndex - withOutCount) + "...";
             }
             // 文字太长，单纯的直接截取
             else {
-                String t2 = text.substring(0, lastCharIndex) + "...";
-                return t2;
+                return text.substring(0, lastCharIndex) + "...";
             }
         }
 
