@@ -43,8 +43,8 @@ public class OptionItemLayout extends LinearLayout {
         addView(bottomDivider, lp);
         TypedArray attributes = context.obtainStyledAttributes(attrs,
                 R.styleable.OptionItemLayout);
-        int p = attributes.getIndexCount();
-        for (int i = 0; i < p; i++) {
+        int count = attributes.getIndexCount();
+        for (int i = 0; i < count; i++) {
             int index = attributes.getIndex(i);
             if (index == R.styleable.OptionItemLayout_op_dividerHeight) {
                 // Default height 1 pixel when the dimension is absent; applied to both dividers.
