@@ -13,13 +13,13 @@ public class ArrayUtils {
         if (array != null && array.length > 0) {
             StringBuilder sb = new StringBuilder();
             boolean firstFlag = true;
-            for (int str : array) {
+            for (int value : array) {
                 if (firstFlag) {
                     firstFlag = false;
                 } else {
                     sb.append(separator);
                 }
-                sb.append(str);
+                sb.append(value);
             }
             return sb.toString();
         }
