@@ -34,8 +34,8 @@ public class DeviceUtils {
     public static String getDeviceId2(Context context) {
         // The cached value wins over every other source, so once the file exists the ID stays
         // fixed until it is deleted.
-        String path = readCachedDeviceId();
-        if (path == null || path.length() == 0) {
+        String uniqueId = readCachedDeviceId();
+        if (uniqueId == null || uniqueId.length() == 0) {
             String androidId = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
 
             try {
@@ -43,7 +43,7 @@ public class DeviceUtils {
                 if (androidId != null && !"9774d56d682e549c".equals(androidId)) { // 已知的无效 ANDROID_ID
                     // nameUUIDFromBytes is deterministic, so the same ANDROID_ID always yields the
                     // same UUID.
-                    path = UUID.nameUUIDFromBytes(androidId.getBytes("utf8")).toString();
+                    uniqueId = UUID.nameUUIDFromBytes(androidId.getBytes("utf8")).toString();
                 } else {
                     //System or custom ROM, uninitialized ANDROID_ID
                     String deviceId = null;
@@ -53,11 +53,11 @@ public class DeviceUtils {
                         deviceId = ((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).getDeviceId();
                     }
                     if (deviceId!=null && deviceId.length() > 0) {
-                        path = UUID.nameUUIDFromBytes(deviceId.getBytes("utf8")).toString();
+                        uniqueId = UUID.nameUUIDFromBytes(deviceId.getBytes("utf8")).toString();
                     } else {
                         // Random fallback is only stable because it is saved to the file below; if
                         // saving fails a new ID is produced on each call.
-                        path = UUID.randomUUID().toString();
+                        uniqueId = UUID.randomUUID().toString();
                     }
                 }
             } catch (UnsupportedEncodingException e) {
@@ -65,17 +65,17 @@ public class DeviceUtils {
                 e.printStackTrace();
             }
             try {
-                saveDeviceId(path);
+                saveDeviceId(uniqueId);
             } catch (IOException e) {
                 e.printStackTrace();
             }
         }
 
-        return path;
+        return uniqueId;
     }
 
     private static String readCachedDeviceId() {
-        String path = null;
+        String deviceId = null;
         // Lives on external storage, so it needs storage permission and survives reinstall;
         // readLine returns null for an empty file, which triggers regeneration.
         File file = new File(Environment.getExternalStorageDirectory().getAbsoluteFile(), "hq.did");
@@ -83,7 +83,7 @@ public class DeviceUtils {
             if (file.exists()) {
                 BufferedReader br = new BufferedReader(new InputStreamReader(new FileInputStream(file)));
                 try {
-                    path = br.readLine();
+                    deviceId = br.readLine();
                 } finally {
                     br.close();
                 }
@@ -91,7 +91,7 @@ public class DeviceUtils {
         } catch (IOException e) {
             e.printStackTrace();
         }
-        return path;
+        return deviceId;
     }
 
     /**
