@@ -219,8 +219,8 @@ public class CommonDialogView extends LinearLayout {
         if (titleLayout != null && titleView != null) {
             // Visibility follows the text the view now holds, so an empty title hides the whole
             // title row.
-            final boolean havaTitle = !TextUtils.isEmpty(titleView.getText());
-            titleLayout.setVisibility(havaTitle ? VISIBLE : GONE);
+            final boolean hasTitle = !TextUtils.isEmpty(titleView.getText());
+            titleLayout.setVisibility(hasTitle ? VISIBLE : GONE);
         }
     }
 
