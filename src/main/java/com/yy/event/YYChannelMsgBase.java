@@ -26,10 +26,10 @@ public abstract class YYChannelMsgBase {
     }
 
     protected int[] popIntArray() {
-        int[] a = new int[popInt()];
-        for (int i = 0; i < a.length; i++) {
-            a[i] = popInt();
+        int[] values = new int[popInt()];
+        for (int i = 0; i < values.length; i++) {
+            values[i] = popInt();
         }
-        return a;
+        return values;
     }
 }
