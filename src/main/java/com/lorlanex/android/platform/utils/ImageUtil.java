@@ -63,10 +63,10 @@ public class ImageUtil {
      * @param maxWidth       宽度比例
      * @param maxHeight      高度比例
      * @param isCenter       是否按中心点裁剪 true：以中心为原点上下左右扩散裁剪
-     * @param isRecycleSouce 是否回收原图片 true：回收原图片
+     * @param isRecycleSource 是否回收原图片 true：回收原图片
      * @return 裁剪后的位图
      */
-    public static Bitmap cropBitmap(Bitmap source, int maxWidth, int maxHeight, boolean isCenter, boolean isRecycleSouce) {
+    public static Bitmap cropBitmap(Bitmap source, int maxWidth, int maxHeight, boolean isCenter, boolean isRecycleSource) {
         if (source == null) return null;
 
         int sourceWidth = source.getWidth();
@@ -96,7 +96,7 @@ public class ImageUtil {
                 desWidth, desHeight, null, false);
         // Recycle is skipped when createBitmap returned the source itself, which happens when the
         // crop covers the whole bitmap.
-        if (isRecycleSouce
+        if (isRecycleSource
                 && source != null
                 && !source.equals(desBitmap)
                 && !source.isRecycled()) {
