@@ -52,9 +52,9 @@ public class WxShareUtil {
      * @param path 小程序页面路径
      * @param userName 小程序原始 id
      * @param thumbBmp 缩略图
-     * @param isMiniProgram 是否居中裁剪缩略图
+     * @param isCenterCrop 是否居中裁剪缩略图
      */
-    public static void shareMiniProgram(Activity activity, String title, String path, String userName, Bitmap thumbBmp, boolean isMiniProgram) {
+    public static void shareMiniProgram(Activity activity, String title, String path, String userName, Bitmap thumbBmp, boolean isCenterCrop) {
         try {
             WXMiniProgramObject miniProgramObject = new WXMiniProgramObject();
             // Fallback webpage shown by clients that cannot open mini programs.
@@ -69,7 +69,7 @@ public class WxShareUtil {
             Bitmap scaledBitmap = ImageUtil.scaleBitmapSimple(thumbBmp, width, thumbBmp.getHeight() * width / thumbBmp.getWidth());
             // The scaled copy is recycled inside cropBitmap and again after compression; the
             // original thumbBmp is never recycled.
-            byte[] result = WxShareUtil.compressToPng(ImageUtil.cropBitmap(scaledBitmap,5,4, isMiniProgram, true), true);
+            byte[] result = WxShareUtil.compressToPng(ImageUtil.cropBitmap(scaledBitmap,5,4, isCenterCrop, true), true);
             msg.thumbData = result;                 // 小程序消息 thumbData
             SendMessageToWX.Req req = new SendMessageToWX.Req();
             req.transaction = WxShareUtil.buildTransaction("img");
