@@ -47,7 +47,7 @@ public class CommonDialog extends Dialog {
     protected Button rightButton;
     private Button middleButton;
 
-    public boolean cancelable = true;
+    public boolean dismissOnButtonClick = true;
 
     public CommonDialog(Context context) {
         super(context, R.style.common_dialog);
@@ -212,9 +212,9 @@ public class CommonDialog extends Dialog {
                 @Override
                 @SensorsDataInstrumented
                 public void onClick(View v) {
-                    // Only the right button honours cancelable (from dismissOnButtonClick); left
-                    // and middle always dismiss.
-                    if (cancelable) {
+                    // Only the right button honours dismissOnButtonClick; left and middle always
+                    // dismiss.
+                    if (dismissOnButtonClick) {
                         CommonDialog.this.dismiss();
                     }
                     if (rightListener != null) {
@@ -286,9 +286,8 @@ public class CommonDialog extends Dialog {
                 dialog.setMiddleButtonText(middleText);
                 dialog.setMiddleButtonListener(middleListener);
             }
-            // Maps to the public cancelable field, which controls right-button dismissal, not the
-            // back key.
-            dialog.cancelable = dismissOnButtonClick;
+            // Controls right-button dismissal, not the back key.
+            dialog.dismissOnButtonClick = dismissOnButtonClick;
         }
     }
 
