@@ -43,12 +43,10 @@ public class LoadMoreRecyclerView extends RecyclerView {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
-                int childCount = recyclerView.getChildCount() - 1;
                 final LayoutManager layoutManager = recyclerView.getLayoutManager();
                 if (layoutManager instanceof LinearLayoutManager) {
                     LinearLayoutManager linearLayoutManager = (LinearLayoutManager) layoutManager;
                     int itemCount = layoutManager.getItemCount();
-                    int firstVisibleItem = linearLayoutManager.findFirstVisibleItemPosition();
                     int lastVisibleItem = linearLayoutManager.findLastVisibleItemPosition();
 
                     // Fires when the last adapter item is visible; getAndSet flips the flag
