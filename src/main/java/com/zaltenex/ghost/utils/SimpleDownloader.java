@@ -91,7 +91,7 @@ public class SimpleDownloader implements IDownloader {
             notifyProgress();
         }
 
-        protected void notifyProgress(Void... result) {
+        protected void notifyProgress() {
             listener.onProgress(url, downloadedBytes, totalBytes);
         }
 
@@ -100,7 +100,7 @@ public class SimpleDownloader implements IDownloader {
             handleResult();
         }
 
-        protected void handleResult(Void... params) {
+        protected void handleResult() {
             if (success) {
                 listener.onSucceed(url, targetPath);
             } else {
@@ -120,7 +120,7 @@ public class SimpleDownloader implements IDownloader {
             return downloadFile();
         }
 
-        protected Void downloadFile(Void... params) {
+        protected Void downloadFile() {
             BufferedInputStream in = null;
             BufferedOutputStream out = null;
             try {
