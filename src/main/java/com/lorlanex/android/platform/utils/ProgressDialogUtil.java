@@ -34,7 +34,7 @@ public class ProgressDialogUtil {
         // A non-Activity context returns null and leaves both fields cleared.
         if (activity instanceof Activity){
             ProgressDialogUtil.activity = (Activity) activity;
-            dialog = new ProgressDialog((Activity) activity);
+            dialog = new ProgressDialog(activity);
 
             dialog.setCancelable(cancelable);
 
