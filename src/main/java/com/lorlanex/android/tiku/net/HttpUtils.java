@@ -136,7 +136,7 @@ public class HttpUtils {
     /**
      * Runs all tasks in parallel and hands the "data" parts of their responses, keyed by url, to the handler.
      */
-    public static void loadParallel(Context context, IEnvironment environment, final IBaseLoadHandler handler, final Callable<ParallerModel>... tasks) {
+    public static void loadParallel(Context context, IEnvironment environment, final IBaseLoadHandler handler, final Callable<ParallelModel>... tasks) {
         // Returns without calling the handler, so a caller passing null gets no callback at all.
         if (handler == null || environment == null || context == null) {
             return;
@@ -151,27 +151,27 @@ public class HttpUtils {
         Task.BACKGROUND_EXECUTOR.execute(new Runnable() {
             @Override
             public void run() {
-                List<Task<ParallerModel>> taskList = new ArrayList<>();
-                for (Callable<ParallerModel> task : tasks) {
+                List<Task<ParallelModel>> taskList = new ArrayList<>();
+                for (Callable<ParallelModel> task : tasks) {
                     taskList.add(Task.callInBackground(task));
                 }
 
                 Task.whenAllResult(taskList)
-                    .continueWith(new Continuation<List<ParallerModel>, Task<Void>>() {
+                    .continueWith(new Continuation<List<ParallelModel>, Task<Void>>() {
 
                         @Override
-                        public Task<Void> then(Task<List<ParallerModel>> task) throws Exception {
+                        public Task<Void> then(Task<List<ParallelModel>> task) throws Exception {
                             return handleResults(task);
                         }
 
-                        public Task<Void> handleResults(Task<List<ParallerModel>> task) throws Exception {
+                        public Task<Void> handleResults(Task<List<ParallelModel>> task) throws Exception {
                             Map<String, Object> data = new HashMap<>();
                             try {
-                                List<ParallerModel> result = task.getResult();
+                                List<ParallelModel> result = task.getResult();
                                 int status = 0;
                                 int count = result.size();
                                 for (int i = 0; i < count; i += 1) {
-                                    ParallerModel responseModel = result.get(i);
+                                    ParallelModel responseModel = result.get(i);
                                     // Any non-2xx result stops the loop, so later responses are
                                     // never parsed and the whole load fails.
                                     if (responseModel.code < 200 || responseModel.code >= 300) {

@@ -100,9 +100,9 @@ public class HttpUtilsTest {
         assertEquals(5, download.readBytes);
     }
 
-    private Callable<ParallerModel> task(final String path) {
+    private Callable<ParallelModel> task(final String path) {
         return () -> {
-            ParallerModel model = new ParallerModel();
+            ParallelModel model = new ParallelModel();
             model.url = server.url(path).toString();
             Response response = HttpUtils.execute(HttpUtils.buildGetRequest(model.url, HttpConfig.emptyHeaders, null));
             model.code = response.code();
@@ -112,7 +112,7 @@ public class HttpUtilsTest {
     }
 
     @SafeVarargs
-    private final Object load(Callable<ParallerModel>... tasks) throws InterruptedException {
+    private final Object load(Callable<ParallelModel>... tasks) throws InterruptedException {
         final Object[] got = new Object[1];
         HttpUtils.loadParallel(app, () -> "test", new IBaseLoadHandler() {
             @Override

@@ -3,7 +3,7 @@ package com.lorlanex.android.tiku.net;
 /**
  * The answer of one task of HttpUtils.loadParallel: its url, HTTP code and body.
  */
-public class ParallerModel {
+public class ParallelModel {
 
     public int code;
 
