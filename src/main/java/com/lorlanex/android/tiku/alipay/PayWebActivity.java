@@ -52,7 +52,7 @@ import com.lorlanex.android.tiku.utils.PropertiesUtils;
 import com.lorlanex.android.tiku.utils.StringUtils;
 import com.lorlanex.android.tiku.utils.ToastUtils;
 import com.lorlanex.android.tiku.utils.UserHelper;
-import com.lorlanex.android.tiku.utils.connetion.NetUtils;
+import com.lorlanex.android.tiku.utils.connection.NetUtils;
 import com.lorlanex.android.tiku.utils.local_log.LocalLog;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;

@@ -6,7 +6,7 @@ import com.lorlanex.android.tiku.dataloader.base.DataFailType;
 import com.lorlanex.android.tiku.dataloader.base.IBaseLoadHandler;
 import com.lorlanex.android.tiku.net.request.base.IEnvironment;
 import com.lorlanex.android.tiku.utils.UserHelper;
-import com.lorlanex.android.tiku.utils.connetion.NetUtils;
+import com.lorlanex.android.tiku.utils.connection.NetUtils;
 import com.tiku.user.UserDataApiFactory;
 import com.tiku.user.response.PayOrderInfoRes;
 import com.tiku.user.response.UserResponseRes;

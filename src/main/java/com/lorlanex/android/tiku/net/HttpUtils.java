@@ -12,7 +12,7 @@ import com.lorlanex.android.tiku.net.download.Download;
 import com.lorlanex.android.tiku.net.download.DownloadInterceptor;
 import com.lorlanex.android.tiku.net.request.base.IEnvironment;
 import com.lorlanex.android.tiku.utils.LogUtils;
-import com.lorlanex.android.tiku.utils.connetion.NetUtils;
+import com.lorlanex.android.tiku.utils.connection.NetUtils;
 
 import java.io.IOException;
 import java.util.ArrayList;

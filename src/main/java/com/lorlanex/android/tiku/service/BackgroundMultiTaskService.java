@@ -32,7 +32,7 @@ import com.lorlanex.android.tiku.utils.DateUtils;
 import com.lorlanex.android.tiku.utils.LogUtils;
 import com.lorlanex.android.tiku.utils.TransactionDataContainer;
 import com.lorlanex.android.tiku.utils.UserHelper;
-import com.lorlanex.android.tiku.utils.connetion.NetUtils;
+import com.lorlanex.android.tiku.utils.connection.NetUtils;
 import com.lorlanex.android.tiku.utils.helper.ReLoginHelper;
 import com.lorlanex.android.tiku.utils.local_log.LocalLog;
 import com.tiku.user.UserDataApiFactory;

@@ -14,7 +14,7 @@ import com.lorlanex.android.tiku.data.response.CategoryRes;
 import com.lorlanex.android.tiku.storage.CategoryStorage;
 import com.lorlanex.android.tiku.storage.sp.PrefStore;
 import com.lorlanex.android.tiku.utils.UserHelper;
-import com.lorlanex.android.tiku.utils.connetion.NetUtils;
+import com.lorlanex.android.tiku.utils.connection.NetUtils;
 import com.yy.android.educommon.log.YLog;
 
 import java.util.List;

@@ -1,4 +1,4 @@
-package com.lorlanex.android.tiku.utils.connetion;
+package com.lorlanex.android.tiku.utils.connection;
 
 import android.content.Context;
 
