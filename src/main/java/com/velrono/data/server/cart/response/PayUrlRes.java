@@ -1,4 +1,4 @@
-package com.velrono.data.server.cart.reponse;
+package com.velrono.data.server.cart.response;
 
 import com.lorlanex.android.platform.server.BaseRes;
 
