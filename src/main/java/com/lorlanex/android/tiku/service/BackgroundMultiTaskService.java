@@ -112,7 +112,7 @@ public class BackgroundMultiTaskService extends Service implements IEnvironment 
                 PaperContent paperContent = TransactionDataContainer.getInstance().getPaperContent();
                 // Released before the null check, so the holder is emptied even when this start
                 // does no work.
-                TransactionDataContainer.getInstance().releasePagerContent();
+                TransactionDataContainer.getInstance().releasePaperContent();
                 if (paperContent != null && !TextUtils.isEmpty(qIdsString)) {
                     PaperDetailDataHandler dataHandler = new PaperDetailDataHandler(qIdsString, paperContent);
                     startGetPaperAnswerDetails(userAnsId, qIdsString, env, dataHandler);

@@ -23,7 +23,7 @@ public class TransactionDataContainer {
         return paperContent;
     }
 
-    public synchronized void releasePagerContent() {
+    public synchronized void releasePaperContent() {
         paperContent = null;
     }
 }
