@@ -200,7 +200,7 @@ public class BackgroundMultiTaskService extends Service implements IEnvironment 
                             user.lastLoginTime = System.currentTimeMillis();
                             UserHelper.saveUser(BackgroundMultiTaskService.this, user);
                             SpUtils.putString(BackgroundMultiTaskService.this, "login_date",
-                                    DateUtils.getYYYYMMDDStingDate(System.currentTimeMillis()));
+                                    DateUtils.getYYYYMMDDStringDate(System.currentTimeMillis()));
                             // login success, unregister net changed receiver.
                             if (reLoginReceiver != null) {
                                 // The receiver is set to null after it is unregistered, so

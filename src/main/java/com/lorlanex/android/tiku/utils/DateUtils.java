@@ -10,11 +10,11 @@ import java.util.Locale;
 public class DateUtils {
     public static int hour = 24 * 60 * 60 * 1000;
 
-    public static String getYYYYMMDDStingDate(long timestamp) {
+    public static String getYYYYMMDDStringDate(long timestamp) {
         return new SimpleDateFormat("yyyy-MM-dd").format(timestamp);
     }
 
-    public static String getYYYYMMDDhhmmssStingDate(long timestamp) {
+    public static String getYYYYMMDDhhmmssStringDate(long timestamp) {
         return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(timestamp);
     }
 

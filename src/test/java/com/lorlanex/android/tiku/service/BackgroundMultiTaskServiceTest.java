@@ -268,7 +268,7 @@ public class BackgroundMultiTaskServiceTest {
         ShadowAlarmManager.ScheduledAlarm next = alarms.getNextScheduledAlarm();
         assertTrue(shadowOf(next.operation).getSavedIntent().getLongExtra("lastLoginTime", 0) >= failedAt);
         assertTrue(next.getTriggerAtMs() >= failedAt + ReLoginHelper.EXPIRE_TIME);
-        assertEquals(DateUtils.getYYYYMMDDStingDate(System.currentTimeMillis()),
+        assertEquals(DateUtils.getYYYYMMDDStringDate(System.currentTimeMillis()),
                 app.getSharedPreferences(SpUtils.PREF_NAME, 0).getString("login_date", null));
         assertFalse(shadowOf(app).hasReceiverForIntent(new Intent(ConnectivityManager.CONNECTIVITY_ACTION)));
     }
