@@ -8,7 +8,7 @@ import java.util.Date;
 import java.util.Locale;
 
 public class DateUtils {
-    public static int hour = 24 * 60 * 60 * 1000;
+    public static int day = 24 * 60 * 60 * 1000;
 
     public static String getYYYYMMDDStringDate(long timestamp) {
         return new SimpleDateFormat("yyyy-MM-dd").format(timestamp);
