@@ -42,10 +42,10 @@ public class DateUtils {
      */
     public static String getClassDuration(long start, long end) {
         SimpleDateFormat format = new SimpleDateFormat("yyyy/MM/dd HH:mm", Locale.getDefault());
-        SimpleDateFormat format1 = new SimpleDateFormat("HH:mm", Locale.getDefault());
+        SimpleDateFormat timeFormat = new SimpleDateFormat("HH:mm", Locale.getDefault());
         StringBuilder sb = new StringBuilder();
         if (TimeUtils.isSameDay(start, end)) {
-            sb.append(format.format(new Date(start))).append("-").append(format1.format(new Date(end)));
+            sb.append(format.format(new Date(start))).append("-").append(timeFormat.format(new Date(end)));
         } else {
             sb.append(format.format(new Date(start))).append("\uff5e").append(format.format(new Date(end)));
         }
