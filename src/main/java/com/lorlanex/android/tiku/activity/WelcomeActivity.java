@@ -341,7 +341,7 @@ public class WelcomeActivity extends BaseActivity {
                     WelcomeActivity.this.finish();
                 }else {
                     //无题库进入选班页
-                    ActUtils.toCourseMangerAct(activity, true, true, true);
+                    ActUtils.toCourseManagerAct(activity, true, true, true);
                 }
             } else {
                 // 跳转手机验证页面

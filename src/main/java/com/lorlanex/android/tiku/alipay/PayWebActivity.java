@@ -295,7 +295,7 @@ public class PayWebActivity extends BaseActivity {
                 if (url.contains("orderCode") && url.contains("chId")) {
                     handleOrderUrl(url);
                 } else if(url.endsWith(".apk")) {
-                    ActUtils.toBrowerApp(PayWebActivity.this, url);
+                    ActUtils.toBrowserApp(PayWebActivity.this, url);
                     view.loadUrl(url);
                 } else {
                     MobclickAgent.onEvent(PayWebActivity.this, "Activate_1");

@@ -38,7 +38,7 @@ public class ActUtils {
     /**
      * The course manager, where the user picks the exam category and question box.
      */
-    public static void toCourseMangerAct(Activity activity, boolean fromWelcome, boolean goHomeAfter, boolean finishCurrent) {
+    public static void toCourseManagerAct(Activity activity, boolean fromWelcome, boolean goHomeAfter, boolean finishCurrent) {
         Intent intent = new Intent(activity, CourseManagerActivity.class);
         intent.putExtra(CourseManagerActivity.EXTRA_FROM_WELCOME, fromWelcome);
         intent.putExtra(CourseManagerActivity.EXTRA_GO_HOME_AFTER, goHomeAfter);
@@ -61,7 +61,7 @@ public class ActUtils {
     /**
      * Opens the url in the device's browser.
      */
-    public static void toBrowerApp(Activity activity, String url) {
+    public static void toBrowserApp(Activity activity, String url) {
         activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
     }
 }
