@@ -93,7 +93,7 @@ public class NewLessonListRes extends BaseRes {
              * is_prelisten is not consulted, so a trial-listen lesson that is neither bought nor
              * pre-study returns false.
              */
-            public boolean canWathVideo() {
+            public boolean canWatchVideo() {
                 return status == 1 && (can_watch != 0 || is_prestudy != 0);
             }
         }
