@@ -493,7 +493,7 @@ public class WelcomeActivity extends BaseActivity {
     public static void loadDnsFromRes(Context context) {
         try {
             InputStream inputStream = ResourceHelper.openAsset(context, ResourceHelper.hostsFileName);
-            String hosts = StringUtils.inputStreamTOString(inputStream, "UTF-8");
+            String hosts = StringUtils.inputStreamToString(inputStream, "UTF-8");
             // An empty hosts file leaves DnsStorage unchanged. Surrounding whitespace is trimmed
             // before saving.
             if (!StringUtils.isEmpty(hosts)) {

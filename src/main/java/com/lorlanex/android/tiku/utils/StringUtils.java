@@ -13,7 +13,7 @@ public class StringUtils {
     /**
      * Reads the stream to its end in the given charset and closes it.
      */
-    public static String inputStreamTOString(InputStream in, String charset) throws IOException {
+    public static String inputStreamToString(InputStream in, String charset) throws IOException {
         try {
             ByteArrayOutputStream out = new ByteArrayOutputStream();
             byte[] buf = new byte[4096];
