@@ -26,7 +26,7 @@ public class ChapterDao extends AbstractDao<Chapter, Long> {
         public final static Property ParentId = new Property(1, Long.class, "parentId", false, "PARENT_ID");
         public final static Property Name = new Property(2, String.class, "name", false, "NAME");
         /** Added in version 11 (MigrateV10ToV11). */
-        public final static Property AddedColumnV11 = new Property(3, Integer.class, "categoryId", false, "CATEGORY_ID");
+        public final static Property CategoryId = new Property(3, Integer.class, "categoryId", false, "CATEGORY_ID");
     };
 
 

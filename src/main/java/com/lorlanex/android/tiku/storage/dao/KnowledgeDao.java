@@ -25,9 +25,9 @@ public class KnowledgeDao extends AbstractDao<Knowledge, Long> {
         public final static Property Id = new Property(0, Long.class, "id", true, "_id");
         public final static Property ChapterId = new Property(1, Long.class, "chapterId", false, "CHAPTER_ID");
         public final static Property Name = new Property(2, String.class, "name", false, "NAME");
-        /** Added in version 11 (MigrateV10ToV11), as is SecondAddedColumnV11. */
-        public final static Property FirstAddedColumnV11 = new Property(3, Integer.class, "categoryId", false, "CATEGORY_ID");
-        public final static Property SecondAddedColumnV11 = new Property(4, Integer.class, "bookId", false, "BOOK_ID");
+        /** Added in version 11 (MigrateV10ToV11), as is BookId. */
+        public final static Property CategoryId = new Property(3, Integer.class, "categoryId", false, "CATEGORY_ID");
+        public final static Property BookId = new Property(4, Integer.class, "bookId", false, "BOOK_ID");
     };
 
 
