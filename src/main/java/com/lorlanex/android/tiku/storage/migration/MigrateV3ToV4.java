@@ -64,7 +64,7 @@ public class MigrateV3ToV4 extends MigrationImpl{
 		
 		// second is a comma-separated list of ids; each must parse as a long, or parseLong throws
 		// and the upgrade is aborted.
-		String[] arrarySecond = second.split(",");
+		String[] secondIds = second.split(",");
 		
 		long firstId = Long.parseLong(first);
 		Course course = CourseStorage.getInstance().getCourse(firstId);
@@ -82,10 +82,10 @@ public class MigrateV3ToV4 extends MigrationImpl{
 			children = course.getChildren();
 		}
 		
-		for(int i=0; i < arrarySecond.length; i++){
+		for(int i=0; i < secondIds.length; i++){
 			CourseSecond courseSecond = new CourseSecond();
 			courseSecond.setCourseId(firstId);
-			courseSecond.setId(Long.parseLong(arrarySecond[i]));
+			courseSecond.setId(Long.parseLong(secondIds[i]));
 			courseSecond.setName("");
 			courseSecond.setIs_display(1);
 			children.add(courseSecond);
