@@ -138,11 +138,8 @@ public class DialogUtil {
     }
 
     private static void computePosition(Context context, WindowManager.LayoutParams lp) {
-        int width = -2;
-        int height = -2;
-
-        lp.width = width;
-        lp.height = height;
+        lp.width = WindowManager.LayoutParams.WRAP_CONTENT;
+        lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
         lp.gravity = Gravity.CENTER;
     }
 }
