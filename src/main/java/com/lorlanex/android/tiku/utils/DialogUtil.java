@@ -72,10 +72,10 @@ public class DialogUtil {
         }
 
         private void init(Context context) {
-            mTitle = (TextView) mView.findViewById(R.id.tv_warn);
-            mMsg = (TextView) mView.findViewById(R.id.tv_message);
-            mPositive = (TextView) mView.findViewById(R.id.btn_save);
-            mNegative = (TextView) mView.findViewById(R.id.btn_cancel);
+            mTitle = mView.findViewById(R.id.tv_warn);
+            mMsg = mView.findViewById(R.id.tv_message);
+            mPositive = mView.findViewById(R.id.btn_save);
+            mNegative = mView.findViewById(R.id.btn_cancel);
 
             mPositive.setVisibility(View.GONE);
             mNegative.setVisibility(View.GONE);
