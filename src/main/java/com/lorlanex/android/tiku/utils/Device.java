@@ -37,9 +37,7 @@ public class Device {
         sysVersion = "Android " + Build.VERSION.RELEASE;
         brand = Build.BRAND + " " + Build.MODEL;
 
-        String cpus = Build.CPU_ABI + (Build.CPU_ABI2.equals("unknown") ? "" : ", " + Build.CPU_ABI2);
-
-        cpuAbi = cpus;
+        cpuAbi = Build.CPU_ABI + (Build.CPU_ABI2.equals("unknown") ? "" : ", " + Build.CPU_ABI2);
 
         WifiManager wifimanager = (WifiManager) context.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
         WifiInfo info = wifimanager.getConnectionInfo();

@@ -41,26 +41,23 @@ public class DeviceInfo {
         this.context = context;
         final Device device = new Device(context);
 
-        String tmpBrand = device.brand;
-        tmpBrand = tmpBrand.trim();
         clientVer = Manifest.getVersionName(context).trim();
         cpu = device.cpuAbi.trim();
         sysVer = device.sysVersion.trim();
         macAddr = device.macAddress;
         devId = device.getUniqueId(context).trim();
-        brand = Utils.encodeChinese(tmpBrand).trim();
+        brand = Utils.encodeChinese(device.brand.trim()).trim();
     }
 
     public String toJson() {
 
         this.net = Network.getNetworkType(context).typeName;
-        String json = new GsonBuilder()
+        return new GsonBuilder()
                 .excludeFieldsWithoutExposeAnnotation()
                 .serializeNulls()
-                .setDateFormat(("yyyy-MM-dd HH:mm:ss:SSS"))
+                .setDateFormat("yyyy-MM-dd HH:mm:ss:SSS")
                 .setFieldNamingPolicy(FieldNamingPolicy.UPPER_CAMEL_CASE)
                 .create()
                 .toJson(this);
-        return json;
     }
 }
