@@ -180,10 +180,10 @@ public class HttpUtils {
                                         break;
                                     } else {
                                         JSONObject responseJson = new JSONObject(extractJson(responseModel.body));
-                                        Object statusObj = responseJson.optJSONObject("status");
-                                        // A missing "status" object makes this cast fail; the
+                                        JSONObject statusObj = responseJson.optJSONObject("status");
+                                        // A missing "status" object makes this read fail; the
                                         // outer catch turns that into DATA_FAIL.
-                                        int yyCode = (int) ((JSONObject)statusObj).get("code");
+                                        int yyCode = (int) statusObj.get("code");
                                         LogUtils.d(this, "Response task successful. yyCode=" + yyCode + ".\nbody=" + responseModel.body);
                                         // Codes other than 0 and 30001 leave status untouched, so
                                         // that response is simply left out of the map.
