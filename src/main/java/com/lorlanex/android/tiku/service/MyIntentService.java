@@ -8,6 +8,7 @@ import android.support.v4.content.LocalBroadcastManager;
 import android.util.Log;
 
 import com.velrono.data.server.msgcenter.BaseResponse;
+import com.velrono.data.server.msgcenter.HQMessage;
 import com.velrono.data.server.msgcenter.UnReadMsgRes;
 import com.lorlanex.android.tiku.data.DataApiFactory;
 import com.lorlanex.android.tiku.data.response.CategoryRes;
@@ -80,7 +81,7 @@ public class MyIntentService extends JobIntentService {
     private void checkUnreadMsg() {
         // Each result is observed on the main thread, so the work is not finished when
         // onHandleWork returns; the job may end before the callback runs.
-        DataApiFactory.getInstance().getMsgCenterApi().checkUserNewMsg(UserHelper.getUserId().intValue(), UserHelper.getAuthorization(), 1, 2)
+        DataApiFactory.getInstance().getMsgCenterApi().checkUserNewMsg(UserHelper.getUserId().intValue(), UserHelper.getAuthorization(), HQMessage.TYPE_NOTIFY, HQMessage.TYPE_COUPON)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<UnReadMsgRes>() {
