@@ -17,7 +17,7 @@ public class NotificationUtils {
 	 */
 	public static NotificationManager get(Context context) {
 		NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-		if (Build.VERSION.SDK_INT >= 26 && manager.getNotificationChannel("push_download_channel") == null) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && manager.getNotificationChannel("push_download_channel") == null) {
 			manager.createNotificationChannel(new NotificationChannel("push_download_channel",
 					context.getString(R.string.push_channel_name), NotificationManager.IMPORTANCE_HIGH));
 		}
