@@ -298,9 +298,9 @@ public class WhiteboardService {
     }
 
     /**
-     * Name as it stands; returns whether a previous animation step exists.
+     * Returns whether a previous animation step exists.
      */
-    public boolean camPreAnimation() {
+    public boolean canPreAnimation() {
         return nativeCanPreAnimation(mContext);
     }
 
