@@ -54,7 +54,7 @@ public class WhiteboardService {
     private AndroidDownloader mDownloaderWrapper;
 
     private ProtocolSender mProtocolSender;
-    private String mCacahePath;
+    private String mCachePath;
     private GloveSubView mWhiteSubView;
     private GloveView mRootGLView;
     private int mBackgroundColor = 0xFF303031;//背景默认颜色
@@ -74,8 +74,8 @@ public class WhiteboardService {
 
     public void init(IDownloader downloader, String cachePath) {
         mDownloaderWrapper = new AndroidDownloader(downloader);
-        mCacahePath = cachePath;
-        mContext = nativeInit(mDownloaderWrapper, mCacahePath);
+        mCachePath = cachePath;
+        mContext = nativeInit(mDownloaderWrapper, mCachePath);
     }
 
     /**
@@ -116,7 +116,7 @@ public class WhiteboardService {
     }
 
     public String getCachePath() {
-        return mCacahePath;
+        return mCachePath;
     }
 
     public void setWhiteboardView(GloveView glView, GloveSubView whiteboardSubView) {
