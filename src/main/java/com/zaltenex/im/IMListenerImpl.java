@@ -20,37 +20,37 @@ public class IMListenerImpl implements IMListener {
     }
 
     @Override
-    public void onBeKickOut(long l, String s) {
+    public void onBeKickOut(long gsAppId, String account) {
 
     }
 
     @Override
-    public void onForceSwitchConversation(long l) {
+    public void onForceSwitchConversation(long uid) {
 
     }
 
     @Override
-    public void onAssistantListChange(List<User> list) {
+    public void onAssistantListChange(List<User> users) {
 
     }
 
     @Override
-    public void onAssistantMultiTalkChange(boolean b) {
+    public void onAssistantMultiTalkChange(boolean enable) {
 
     }
 
     @Override
-    public void onQueryMessagesSuccess(boolean b, long l, List<Message> list) {
+    public void onQueryMessagesSuccess(boolean isNoMoreData, long partnerUid, List<Message> messages) {
 
     }
 
     @Override
-    public void onQueryMessagesFail(int i, String s) {
+    public void onQueryMessagesFail(int errorCode, String message) {
 
     }
 
     @Override
-    public void onNewMessages(MessageType messageType, long l, List<Message> list) {
+    public void onNewMessages(MessageType messageType, long toUid, List<Message> messages) {
 
     }
 
@@ -70,27 +70,27 @@ public class IMListenerImpl implements IMListener {
     }
 
     @Override
-    public void onMessageContentProgressChange(Message message, long l, long l1) {
+    public void onMessageContentProgressChange(Message message, long cur, long total) {
 
     }
 
     @Override
-    public void onRoomAllChatEnableUpdate(boolean b) {
+    public void onRoomAllChatEnableUpdate(boolean enable) {
 
     }
 
     @Override
-    public void onRoomMyChatEnableUpdate(boolean b, long l) {
+    public void onRoomMyChatEnableUpdate(boolean enable, long banExpTime) {
 
     }
 
     @Override
-    public void onRoomTimeLimitUpdate(long l) {
+    public void onRoomTimeLimitUpdate(long timeLimit) {
 
     }
 
     @Override
-    public void onRoomLengthLimitUpdate(long l) {
+    public void onRoomLengthLimitUpdate(long lengthLimit) {
 
     }
 }
