@@ -140,10 +140,8 @@ public class MessageService {
     }
 
     public User getUserInfo(long uid) {
-        User result = null;
         byte[] data = nativeGetUserInfo(mContext, uid);
-        result = UserFactory.fromBytes(data);
-        return result;
+        return UserFactory.fromBytes(data);
     }
 
     public int getTotalUnreadMessageCount() {
@@ -321,10 +319,8 @@ public class MessageService {
     }
 
     public List<User> getAssistantList() {
-        List<User> result = null;
         byte[] data = nativeGetAssistantList(mContext);
-        result = UserFactory.listFromBytes(data);
-        return result;
+        return UserFactory.listFromBytes(data);
     }
 
     public long getRandomAssistantUid() {
@@ -333,10 +329,8 @@ public class MessageService {
 
     public List<Message> openConversation(MessageType type, long uid) {
         HqbLog.i(TAG, "openConversation " + uid);
-        List<Message> result = null;
         byte[] data = nativeOpenConversation(mContext, type.getCode(), uid);
-        result = MessageFactory.listFromBytes(data);
-        return result;
+        return MessageFactory.listFromBytes(data);
     }
 
     public void closeConversation(MessageType type, long uid) {
