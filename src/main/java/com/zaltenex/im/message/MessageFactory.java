@@ -32,12 +32,12 @@ public class MessageFactory {
         if (data == null) {
             return null;
         } else {
-            String temp = new String(data);
+            String json = new String(data);
             try {
-                JSONObject jsonObject = new JSONObject(temp);
+                JSONObject jsonObject = new JSONObject(json);
                 return fromJson(jsonObject);
             } catch (JSONException e) {
-                HqbLog.w("UserFactory", "create message fail: " + temp);
+                HqbLog.w("UserFactory", "create message fail: " + json);
                 e.printStackTrace();
                 return null;
             }
@@ -130,12 +130,12 @@ public class MessageFactory {
             return new ArrayList<Message>();
         }
 
-        String temp = new String(data);
+        String json = new String(data);
         try {
-            JSONArray jsonArray = new JSONArray(temp);
+            JSONArray jsonArray = new JSONArray(json);
             return fromJsonArray(jsonArray);
         } catch (JSONException e) {
-            HqbLog.w("UserFactory", "create message fail: " + temp);
+            HqbLog.w("UserFactory", "create message fail: " + json);
             e.printStackTrace();
             return new ArrayList<Message>();
         }

@@ -21,12 +21,12 @@ public class UserFactory {
         if (data == null) {
             return null;
         } else {
-            String temp = new String(data);
+            String json = new String(data);
             try {
-                JSONObject jsonObject = new JSONObject(temp);
+                JSONObject jsonObject = new JSONObject(json);
                 return fromJson(jsonObject);
             } catch (JSONException e) {
-                HqbLog.w("UserFactory", "create user fail: " + temp);
+                HqbLog.w("UserFactory", "create user fail: " + json);
                 e.printStackTrace();
                 return null;
             }
@@ -59,12 +59,12 @@ public class UserFactory {
             return new ArrayList<User>();
         }
 
-        String temp = new String(data);
+        String json = new String(data);
         try {
-            JSONArray jsonArray = new JSONArray(temp);
+            JSONArray jsonArray = new JSONArray(json);
             return fromJsonArray(jsonArray);
         } catch (JSONException e) {
-            HqbLog.w("UserFactory", "create users fail: " + temp);
+            HqbLog.w("UserFactory", "create users fail: " + json);
             e.printStackTrace();
             return new ArrayList<User>();
         }
