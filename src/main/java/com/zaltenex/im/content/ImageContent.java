@@ -13,8 +13,6 @@ public class ImageContent extends Content {
     public ImageContent(String url, String thumbnailUrl, int width, int height){
         super(ContentType.IMAGE);
         this.url = url;
-        // This "" is overwritten straight away, so a null thumbnailUrl argument stays null.
-        this.thumbnailUrl = "";
         this.thumbnailUrl = thumbnailUrl;
         this.width = width;
         this.height = height;
