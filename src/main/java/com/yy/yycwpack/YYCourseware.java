@@ -350,7 +350,7 @@ public class YYCourseware implements IYYCourseware {
                 e.printStackTrace();
             }
 
-            paras.put(new Integer((int) item.timestamp), item);
+            paras.put(new Integer(item.timestamp), item);
         }
     }
 
@@ -376,12 +376,12 @@ public class YYCourseware implements IYYCourseware {
             while (totalRead < len) {
                 if ((bytes = raf.read(blk)) == 0)
                     break;
-                else if (((long) len - totalRead) >= (long) bytes) {
+                else if ((len - totalRead) >= bytes) {
                     System.arraycopy(blk, 0, outBuf, (int) totalRead, bytes);
                     totalRead += bytes;
-                } else if (((long) len - totalRead) < (long) bytes) {
-                    System.arraycopy(blk, 0, outBuf, (int) totalRead, (int) ((long) len - totalRead));
-                    totalRead += ((long) len - totalRead);
+                } else if ((len - totalRead) < bytes) {
+                    System.arraycopy(blk, 0, outBuf, (int) totalRead, (int) (len - totalRead));
+                    totalRead += (len - totalRead);
                     break;
                 }
             }
