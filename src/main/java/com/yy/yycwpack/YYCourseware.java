@@ -122,10 +122,10 @@ public class YYCourseware implements IYYCourseware {
             return ret;
         String json = parser.getHeaderJson();
         headerOffset = parser.getDataOffset();
-        JSONObject ja = null;
+        JSONObject header = null;
 
         try {
-            ja=new JSONObject(json);
+            header=new JSONObject(json);
             System.out.println("Parse header json sucessfully!" + " json="+json);
         }
         catch(JSONException e) {
@@ -134,33 +134,33 @@ public class YYCourseware implements IYYCourseware {
         }
 
         try {
-            parseCourseInfo(ja.getJSONObject("course_info"));
+            parseCourseInfo(header.getJSONObject("course_info"));
             System.out.println("Parse info json successfully!");
         } catch (JSONException e1) {
             System.out.println("Error: Failed to parse lesson info.");
             return 207;
         }
         try {
-            parseVideos(ja.getJSONArray("course_video"));
+            parseVideos(header.getJSONArray("course_video"));
             System.out.println("Parse vedio json successfully!");
         } catch (JSONException e1) {
             System.out.println("Error: Failed to parse video info.");
             return 208;
         }
         try {
-            parseParas(ja.getJSONArray("course_paras"));
+            parseParas(header.getJSONArray("course_paras"));
             System.out.println("Parse paras json successfully!");
         } catch (JSONException e1) {
             System.out.println("No paragraph info in header.");
         }
         try {
-            parseJiangyis(ja.getJSONArray("course_lectures"));
+            parseJiangyis(header.getJSONArray("course_lectures"));
             System.out.println("Parse jiangyi json successfully!");
         } catch (JSONException e1) {
             System.out.println("No Jianyi info in header.");
         }
         try {
-            parseAttachments(ja.getJSONArray("course_reses"));
+            parseAttachments(header.getJSONArray("course_reses"));
             System.out.println("Parse [attach-res] json successfully!");
         } catch (JSONException e1) {
             System.out.println("No [attach-res] info in header.");
