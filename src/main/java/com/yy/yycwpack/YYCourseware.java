@@ -273,13 +273,13 @@ public class YYCourseware implements IYYCourseware {
         }
     }
 
-    private void parseJiangyis(JSONArray jattachments) {
+    private void parseJiangyis(JSONArray jlectures) {
         JSONObject jitem;
         YYWareJiangyi item;
         jiangyis.clear();
-        for (int i = 0; i < jattachments.length(); i++) {
+        for (int i = 0; i < jlectures.length(); i++) {
             try {
-                jitem = jattachments.getJSONObject(i);
+                jitem = jlectures.getJSONObject(i);
             } catch (JSONException e) {
                 continue;
             }
