@@ -57,7 +57,7 @@ public class YYCourseware implements IYYCourseware {
     @Override
     public String getThumbnail() {
         if (thumbnail == null)
-            return new String("");
+            return "";
         else
             return thumbnail;
     }
