@@ -137,7 +137,7 @@ public class YYApp {
     private void loadAudioLibrary() {
         YLog.info("startup", "PLATFORM_VERSION = %d", PLATFORM_VERSION);
         // API level 9 is Android 2.3; below it both library paths stay null.
-        if (PLATFORM_VERSION >= 9) /* android 2.3 and above */ {
+        if (PLATFORM_VERSION >= Build.VERSION_CODES.GINGERBREAD) /* android 2.3 and above */ {
             File libsl = null;
             try {
                 libsl = getLibFileFromPackage(gContext.getPackageManager().getPackageInfo(gContext.getPackageName(), 0).applicationInfo, "libsldev.so", true);
@@ -151,7 +151,7 @@ public class YYApp {
         }
         YLog.info("startup", "abstractPathlibSL = " + abstractPathlibSL);
 
-        if (PLATFORM_VERSION >= 9) /* android 2.3 and above */ {
+        if (PLATFORM_VERSION >= Build.VERSION_CODES.GINGERBREAD) /* android 2.3 and above */ {
             File libegl = null;
             try {
                 libegl = getLibFileFromPackage(gContext.getPackageManager().getPackageInfo(gContext.getPackageName(), 0).applicationInfo, "libegldev.so", true);
@@ -222,9 +222,8 @@ public class YYApp {
 		ApplicationInfo localApplicationInfo = null;
 		boolean isDebuggable = false;
 		try {
-			// 128 is PackageManager.GET_META_DATA. On lookup failure the info stays null and false
-			// is returned.
-			localApplicationInfo = localPackageManager.getApplicationInfo(ctx.getPackageName(), 128);
+			// On lookup failure the info stays null and false is returned.
+			localApplicationInfo = localPackageManager.getApplicationInfo(ctx.getPackageName(), PackageManager.GET_META_DATA);
 		} catch (PackageManager.NameNotFoundException localNameNotFoundException) {
 			YLog.error(this, localNameNotFoundException);
 			localNameNotFoundException.printStackTrace();
