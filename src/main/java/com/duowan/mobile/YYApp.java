@@ -218,17 +218,17 @@ public class YYApp {
 	 * isDebugMode:调试模式验证
 	 */
 	public boolean isDebugMode(Context ctx) {
-		PackageManager localPackageManager = ctx.getPackageManager();
-		ApplicationInfo localApplicationInfo = null;
+		PackageManager packageManager = ctx.getPackageManager();
+		ApplicationInfo applicationInfo = null;
 		boolean isDebuggable = false;
 		try {
 			// On lookup failure the info stays null and false is returned.
-			localApplicationInfo = localPackageManager.getApplicationInfo(ctx.getPackageName(), PackageManager.GET_META_DATA);
-		} catch (PackageManager.NameNotFoundException localNameNotFoundException) {
-			YLog.error(this, localNameNotFoundException);
-			localNameNotFoundException.printStackTrace();
+			applicationInfo = packageManager.getApplicationInfo(ctx.getPackageName(), PackageManager.GET_META_DATA);
+		} catch (PackageManager.NameNotFoundException e) {
+			YLog.error(this, e);
+			e.printStackTrace();
 		}
-		if ((localApplicationInfo != null) && ((localApplicationInfo.flags & ApplicationInfo.FLAG_DEBUGGABLE) > 0)) {
+		if ((applicationInfo != null) && ((applicationInfo.flags & ApplicationInfo.FLAG_DEBUGGABLE) > 0)) {
 			isDebuggable = true;
 		}
 		YLog.verbose(this, "isDebugMode debuggable = %b", isDebuggable);
