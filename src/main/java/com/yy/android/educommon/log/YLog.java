@@ -450,7 +450,7 @@ public class YLog {
     public static boolean isXlogEnabled() {
         // Only API level 21 and above route through xlog. Below that, the android.util.Log and
         // file path is used even when enabled is true.
-        return enabled && Build.VERSION.SDK_INT >= 21;
+        return enabled && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP;
     }
 
 }
