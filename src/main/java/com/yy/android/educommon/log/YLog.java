@@ -314,9 +314,9 @@ public class YLog {
     public static String getLogFileName(Date d) {
         // A new formatter is made on each call because SimpleDateFormat is not thread-safe. For
         // example, a date of 5 March 2024 gives "2024-03-05-logs.txt".
-        SimpleDateFormat fie = new SimpleDateFormat("yyyy-MM-dd",
+        SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd",
                 Locale.getDefault());
-        return fie.format(d) + "-logs.txt";
+        return dateFormat.format(d) + "-logs.txt";
     }
 
     /**
@@ -325,10 +325,10 @@ public class YLog {
      * @param prefix 日志的前缀
      */
     public static String getLogFileName(String prefix, Date d) {
-        SimpleDateFormat fie = new SimpleDateFormat("yyyyMMdd",
+        SimpleDateFormat dateFormat = new SimpleDateFormat("yyyyMMdd",
                 Locale.getDefault());
         // For example, prefix "app" with 5 March 2024 gives "app_20240305.xlog".
-        return prefix + '_' + fie.format(d) + ".xlog";
+        return prefix + '_' + dateFormat.format(d) + ".xlog";
     }
 
     /**
