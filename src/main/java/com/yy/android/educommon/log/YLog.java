@@ -355,13 +355,13 @@ public class YLog {
         if (throwable != null) {
             throwable.printStackTrace(new PrintWriter(sw));
         }
-        String threadInfo = sw.toString();
+        String throwableText = sw.toString();
         try {
             sw.close();
         } catch (IOException e) {
             e.printStackTrace();
         }
-        return threadInfo;
+        return throwableText;
     }
 
 
