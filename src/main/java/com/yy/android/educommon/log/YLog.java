@@ -302,8 +302,8 @@ public class YLog {
             	// Every line reopens the file through a synchronized static method. Concurrent
             	// loggers are serialized there, and any failure is only reported to logcat.
             	LogToES.appendLog(logDir, getLogFileName(new Date()), msg);
-            } catch (Throwable ioE) {
-                android.util.Log.e(tag, "writeLogToFile fail:" + msg, ioE);
+            } catch (Throwable e) {
+                android.util.Log.e(tag, "writeLogToFile fail:" + msg, e);
             }
         }
     }
