@@ -8,7 +8,7 @@ public interface IYYAPICallback {
 
 	byte[] getToken();
 
-	byte[] getAntiRes(byte[] chanllege, int len);
+	byte[] getAntiRes(byte[] challenge, int len);
 
 	void synServerTime(int dwSvrTime);
 

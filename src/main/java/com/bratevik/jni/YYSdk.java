@@ -95,11 +95,11 @@ public class YYSdk {
 		return res;
 	}
 
-	public byte[] getAntiRes(byte[] chanllege, int len) {
+	public byte[] getAntiRes(byte[] challenge, int len) {
 		byte []res = "".getBytes();
 		if (mApi != null) {
 			try {
-				res = mApi.getAntiRes(chanllege, len); 	
+				res = mApi.getAntiRes(challenge, len); 	
 			} catch(Exception e) {
 				String msg = e.getMessage();
 				if (msg != null) {
