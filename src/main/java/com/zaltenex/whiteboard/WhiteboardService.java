@@ -25,12 +25,12 @@ public class WhiteboardService {
         void send(byte[] bytes);
     }
 
+    private static final String TAG = "WhiteboardSDK";
+
     /**
      * Loading failure is only printed, so later native calls throw UnsatisfiedLinkError rather
      * than class loading failing.
      */
-    private static final String TAG = "WhiteboardSDK";
-
     static {
         try {
             System.loadLibrary("whiteboard");
