@@ -85,7 +85,7 @@ public class ControllerTipsView extends RelativeLayout implements View.OnClickLi
 	public void showAdjustProgress(long toProgress, long totalTime) {
 		// A resource id of 0 clears the icon while progress is shown.
 		adjustIcon.setImageResource(0);
-		String text =  StringUtils.a(toProgress) + " / " + StringUtils.a(totalTime);
+		String text =  StringUtils.formatTime(toProgress) + " / " + StringUtils.formatTime(totalTime);
 		adjustText.setText(text);
 	}
 

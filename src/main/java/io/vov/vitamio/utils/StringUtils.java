@@ -7,7 +7,7 @@ public class StringUtils {
     /**
      * Formats milliseconds as mm:ss, or hh:mm:ss from one hour on.
      */
-    public static String a(long millis) {
+    public static String formatTime(long millis) {
         long seconds = millis / 1000;
         long hours = seconds / 3600;
         if (hours > 0) {
