@@ -40,13 +40,13 @@ public class IJKMediaPlayer extends IVideoPlayer {
         player = new IjkMediaPlayer(context);
 
         IjkMediaPlayer.native_setLogLevel(3);
-        player.setOnPreparedListener(preparedListener2);
+        player.setOnPreparedListener(ijkPreparedListener);
         player.setOnVideoSizeChangedListener(videoSizeListener);
-        player.setOnCompletionListener(completionListener2);
-        player.setOnErrorListener(errorListener2);
-        player.setOnInfoListener(infoListener2);
-        player.setOnBufferingUpdateListener(bufferingUpdateListener2);
-        player.setOnSeekCompleteListener(seekCompleteListener2);
+        player.setOnCompletionListener(ijkCompletionListener);
+        player.setOnErrorListener(ijkErrorListener);
+        player.setOnInfoListener(ijkInfoListener);
+        player.setOnBufferingUpdateListener(ijkBufferingUpdateListener);
+        player.setOnSeekCompleteListener(ijkSeekCompleteListener);
         player.setOnTimedTextListener(timedTextListener);
     }
 
@@ -269,7 +269,7 @@ public class IJKMediaPlayer extends IVideoPlayer {
             };
 
     //IjkMediaPlayer Prepared监听
-    IMediaPlayer.OnPreparedListener preparedListener2 =
+    IMediaPlayer.OnPreparedListener ijkPreparedListener =
             new IMediaPlayer.OnPreparedListener() {
                 @Override
                 public void onPrepared(IMediaPlayer mp) {
@@ -280,7 +280,7 @@ public class IJKMediaPlayer extends IVideoPlayer {
             };
 
     //IjkMediaPlayer Completion监听
-    private IMediaPlayer.OnCompletionListener completionListener2 =
+    private IMediaPlayer.OnCompletionListener ijkCompletionListener =
             new IMediaPlayer.OnCompletionListener() {
                 @Override
                 public void onCompletion(IMediaPlayer mp) {
@@ -291,7 +291,7 @@ public class IJKMediaPlayer extends IVideoPlayer {
             };
 
     //IjkMediaPlayer Info监听
-    private IMediaPlayer.OnInfoListener infoListener2 =
+    private IMediaPlayer.OnInfoListener ijkInfoListener =
             new IjkMediaPlayer.OnInfoListener() {
                 @Override
                 public boolean onInfo(IMediaPlayer mp, int what, int extra) {
@@ -362,7 +362,7 @@ public class IJKMediaPlayer extends IVideoPlayer {
             };
 
     //IjkMediaPlayer Error监听
-    private IMediaPlayer.OnErrorListener errorListener2 = new IMediaPlayer.OnErrorListener() {
+    private IMediaPlayer.OnErrorListener ijkErrorListener = new IMediaPlayer.OnErrorListener() {
         @Override
         public boolean onError(IMediaPlayer mp, int what, int extra) {
             YLog.info("IJKMediaPlayer", "onError: " + what + ", " + extra);
@@ -378,7 +378,7 @@ public class IJKMediaPlayer extends IVideoPlayer {
     };
 
     //IjkMediaPlayer Buffering监听
-    private IMediaPlayer.OnBufferingUpdateListener bufferingUpdateListener2 =
+    private IMediaPlayer.OnBufferingUpdateListener ijkBufferingUpdateListener =
             new IMediaPlayer.OnBufferingUpdateListener() {
                 @Override
                 public void onBufferingUpdate(IMediaPlayer mp, int percent) {
@@ -392,7 +392,7 @@ public class IJKMediaPlayer extends IVideoPlayer {
             };
 
     //IjkMediaPlayer SeekComplete监听
-    private IMediaPlayer.OnSeekCompleteListener seekCompleteListener2 =
+    private IMediaPlayer.OnSeekCompleteListener ijkSeekCompleteListener =
             new IMediaPlayer.OnSeekCompleteListener() {
                 @Override
                 public void onSeekComplete(IMediaPlayer mp) {
