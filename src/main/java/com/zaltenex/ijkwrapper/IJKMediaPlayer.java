@@ -34,7 +34,7 @@ public class IJKMediaPlayer extends IVideoPlayer {
     private int bufferPercent = -1;
     private BufferTimeoutCounter bufferTimeoutCounter = new BufferTimeoutCounter();
     private PlayStatusLogger playStatusLogger = new PlayStatusLogger();
-    private final YYCourewareCreator courewareCreator = new YYCourewareCreator();
+    private final YYCourewareCreator coursewareCreator = new YYCourewareCreator();
 
     public IJKMediaPlayer(Context context) {
         player = new IjkMediaPlayer(context);
@@ -184,7 +184,7 @@ public class IJKMediaPlayer extends IVideoPlayer {
         // package's list.
         paras = null;
 
-        IYYCourseware courseware = courewareCreator.createCourseware(path);
+        IYYCourseware courseware = coursewareCreator.createCourseware(path);
         Log.w("IJKMediaPlayer", "Warning: All media will be treated as enrypted media");
         // The header result is only logged. Parsing goes on whatever value it returns.
         int parseHeader = courseware.parseHeader();
