@@ -119,16 +119,16 @@ public class IjkConfigStore {
         List<Option> options = new ArrayList<>();
         JSONArray array = jsonObject.getJSONArray("options");
         for (int i = 0; i < array.length(); i++) {
-            JSONObject jsonObject1 = array.getJSONObject(i);
-            int category = jsonObject1.getInt("category");
-            String name = jsonObject1.getString("name");
+            JSONObject optionObject = array.getJSONObject(i);
+            int category = optionObject.getInt("category");
+            String name = optionObject.getString("name");
             List<Value> values = new ArrayList<>();
-            JSONArray array1 = jsonObject1.getJSONArray("values");
-            for (int j = 0; j < array1.length(); j++) {
-                JSONObject jsonObject2 = array1.getJSONObject(j);
-                String model = jsonObject2.getString("model");
-                String sdk = jsonObject2.getString("sdk");
-                Object value = jsonObject2.get("value");
+            JSONArray valueArray = optionObject.getJSONArray("values");
+            for (int j = 0; j < valueArray.length(); j++) {
+                JSONObject valueObject = valueArray.getJSONObject(j);
+                String model = valueObject.getString("model");
+                String sdk = valueObject.getString("sdk");
+                Object value = valueObject.get("value");
                 values.add(new Value(model, sdk, value));
             }
             options.add(new Option(category, name, values));
