@@ -101,9 +101,9 @@ public class IjkConfigStore {
     private static Options readText(BufferedReader reader) throws IOException, JSONException {
         StringBuilder sb = new StringBuilder();
         char[] buf = new char[1024];
-        int wordCnt;
-        while ((wordCnt = reader.read(buf)) != -1) {
-            sb.append(buf, 0, wordCnt);
+        int charCount;
+        while ((charCount = reader.read(buf)) != -1) {
+            sb.append(buf, 0, charCount);
         }
         return parseOptions(sb.toString());
     }
