@@ -73,10 +73,10 @@ public class GloveView extends SurfaceView implements SurfaceHolder.Callback, Gl
         m_scene = new GloveScene(getNativeSceneFromContext(m_ctx));
         getHolder().addCallback(this);
 
-        initDoubleTabListener();
+        initDoubleTapListener();
     }
 
-    private void initDoubleTabListener() {
+    private void initDoubleTapListener() {
         gesture_detector = new GestureDetector(getContext(), new GestureDetector.OnGestureListener() {
             @Override
             public boolean onDown(MotionEvent motionEvent) {
