@@ -35,7 +35,7 @@ public class GloveView extends SurfaceView implements SurfaceHolder.Callback, Gl
     private GestureDetector gesture_detector;
 
     // pointer ids that are currently down
-    private HashMap<Integer, Integer> mActivityIds = new HashMap<Integer, Integer>();
+    private HashMap<Integer, Integer> mActivePointerIds = new HashMap<Integer, Integer>();
 
     public void setTouchEnable(boolean enable) {
         touch_enable = enable;
@@ -253,7 +253,7 @@ public class GloveView extends SurfaceView implements SurfaceHolder.Callback, Gl
         if (action_in == MotionEvent.ACTION_DOWN || action_in == MotionEvent.ACTION_POINTER_DOWN) {
             // The id is stored as both key and value, so the map works as a set. Only ids added
             // here are forwarded on later ACTION_MOVE events.
-            mActivityIds.put(pid, pid);
+            mActivePointerIds.put(pid, pid);
             action = 0;
             x = event.getX(index);
             y = event.getY(index);
@@ -265,13 +265,13 @@ public class GloveView extends SurfaceView implements SurfaceHolder.Callback, Gl
             int pcount = 0;
             ids_list = new int[10];
             // Each move packs at most 10 tracked pointers. Pointers that are down but not in
-            // mActivityIds are skipped, so pcount can be 0 and the native side then gets an empty
+            // mActivePointerIds are skipped, so pcount can be 0 and the native side then gets an empty
             // move.
             xs_list = new float[10];
             ys_list = new float[10];
             for (index = 0; index < event.getPointerCount(); ++index) {
                 pid = event.getPointerId(index);
-                if (mActivityIds.containsKey(pid)) {
+                if (mActivePointerIds.containsKey(pid)) {
                     x = event.getX(index);
                     y = event.getY(index);
                     ids_list[pcount] = pid;
@@ -286,7 +286,7 @@ public class GloveView extends SurfaceView implements SurfaceHolder.Callback, Gl
         } else if (action_in == MotionEvent.ACTION_CANCEL || action_in == MotionEvent.ACTION_UP || action_in == MotionEvent.ACTION_POINTER_UP) {
             // This removes the lifted pointer before it is reported. A later move in the same
             // gesture no longer carries it, while the other pointers still down keep reporting.
-            mActivityIds.remove(pid);
+            mActivePointerIds.remove(pid);
             x = event.getX(index);
             y = event.getY(index);
             ids_list = new int[] {pid};
