@@ -239,7 +239,7 @@ public class GloveView extends SurfaceView implements SurfaceHolder.Callback, Gl
         // block click run alongside normal touch forwarding. Its return value is ignored.
         gesture_detector.onTouchEvent(event);
 
-        int index, action, pid, pindex;
+        int index, action, pid;
         int action_in = event.getActionMasked();
         index = event.getActionIndex();
         pid = event.getPointerId(index);
@@ -327,12 +327,11 @@ public class GloveView extends SurfaceView implements SurfaceHolder.Callback, Gl
         final int HORIZONTAL_ALIGN_CENTER = 0X03;
         final int VERTICAL_ALIGN_BOTTOM = 0X02;
         final int VERTICAL_ALIGN_CENTER = 0X03;
-        int real_gravity = gravity;
         // The low nibble of gravity selects horizontal alignment and the next nibble selects
         // vertical. For example, 0x32 means right and centered vertically. Any other value keeps
         // left and top.
-        int horizontal = real_gravity & 0x0F;
-        int vertical = (real_gravity >> 4) & 0x0F;
+        int horizontal = gravity & 0x0F;
+        int vertical = (gravity >> 4) & 0x0F;
         if (horizontal == HORIZONTAL_ALIGN_RIGHT) {
             align = Layout.Alignment.ALIGN_OPPOSITE;
         } else if (horizontal == HORIZONTAL_ALIGN_CENTER) {
