@@ -434,8 +434,8 @@ public class GloveView extends SurfaceView implements SurfaceHolder.Callback, Gl
 
         // Padding of 5 px is added to the width, and the height is scaled by 9/7 and rounded. For
         // example, a height of 28 becomes 36.
-        width += (int) 5;
-        height = (int) ((float) height * 9f / 7f + 0.5f);
+        width += 5;
+        height = (int) (height * 9f / 7f + 0.5f);
 
         return new int[]{width, height};
     }
