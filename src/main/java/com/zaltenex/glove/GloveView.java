@@ -323,10 +323,6 @@ public class GloveView extends SurfaceView implements SurfaceHolder.Callback, Gl
                                                       boolean stroke, int stroke_color, float stroke_width) {
 
         Layout.Alignment align = Layout.Alignment.ALIGN_NORMAL;
-        final int HORIZONTAL_ALIGN_RIGHT = 0X02;
-        final int HORIZONTAL_ALIGN_CENTER = 0X03;
-        final int VERTICAL_ALIGN_BOTTOM = 0X02;
-        final int VERTICAL_ALIGN_CENTER = 0X03;
         // The low nibble of gravity selects horizontal alignment and the next nibble selects
         // vertical. For example, 0x32 means right and centered vertically. Any other value keeps
         // left and top.
