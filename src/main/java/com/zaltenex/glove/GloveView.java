@@ -103,7 +103,7 @@ public class GloveView extends SurfaceView implements SurfaceHolder.Callback, Gl
             }
 
             @Override
-            public boolean onScroll(MotionEvent motionEvent, MotionEvent motionEvent2, float v, float v2) {
+            public boolean onScroll(MotionEvent motionEvent, MotionEvent motionEvent2, float distanceX, float distanceY) {
                 return false;
             }
 
@@ -113,7 +113,7 @@ public class GloveView extends SurfaceView implements SurfaceHolder.Callback, Gl
             }
 
             @Override
-            public boolean onFling(MotionEvent motionEvent, MotionEvent motionEvent2, float v, float v2) {
+            public boolean onFling(MotionEvent motionEvent, MotionEvent motionEvent2, float velocityX, float velocityY) {
                 return false;
             }
         });
@@ -163,7 +163,7 @@ public class GloveView extends SurfaceView implements SurfaceHolder.Callback, Gl
         m_ctx = 0;
     }
 
-    public void surfaceChanged(SurfaceHolder holder, int i, final int w, final int h) {
+    public void surfaceChanged(SurfaceHolder holder, int format, final int w, final int h) {
         Surface s = holder.getSurface();
         surface_width = w;
         surface_height = h;
