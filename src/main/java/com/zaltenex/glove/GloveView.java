@@ -224,9 +224,9 @@ public class GloveView extends SurfaceView implements SurfaceHolder.Callback, Gl
     public GloveSubView createSubView(int x, int y, int width, int height) {
         // The subview is kept in subviews so onDestroy can destroy it. removeSubView does not take
         // it out of the list.
-        long ctx = createNativeSubView(m_ctx, x, y, width, height);
-        long scene = getNativeSceneFromNativeView(ctx);
-        GloveSubView new_subview = new GloveSubView(ctx, scene);
+        long viewHandle = createNativeSubView(m_ctx, x, y, width, height);
+        long scene = getNativeSceneFromNativeView(viewHandle);
+        GloveSubView new_subview = new GloveSubView(viewHandle, scene);
         subviews.add(new_subview);
         return new_subview;
     }
