@@ -119,9 +119,9 @@ public class ControllerTipsView extends RelativeLayout implements View.OnClickLi
 	
 	public void hideNetDisconnect() {
 		netDisconnectView.setVisibility(View.GONE);
-		isNetDisconnectViewShning = false;
+		isNetDisconnectViewShowing = false;
 	}
-	private boolean isNetDisconnectViewShning = false;
+	private boolean isNetDisconnectViewShowing = false;
 	@SuppressLint("HandlerLeak")
 	private Handler handler = new Handler() {
 		
