@@ -61,7 +61,7 @@ public class LectureView extends RelativeLayout {
             throw new RuntimeException("mWbLacture is null");
         }
 
-        // Taps are passed on through the listener set in setLactureOnClickListener, not through
+        // Taps are passed on through the listener set in setLectureOnClickListener, not through
         // ordinary view clicks.
         webView.setClickable(false);
 
@@ -126,7 +126,7 @@ public class LectureView extends RelativeLayout {
      * Set this before loading empty content, since the placeholder picks up the listener only at
      * load time.
      */
-    public void setLactureOnClickListener(OnClickListener l) {
+    public void setLectureOnClickListener(OnClickListener l) {
         clickListener = l;
         webView.setOnWebViewClickListener(l);
     }

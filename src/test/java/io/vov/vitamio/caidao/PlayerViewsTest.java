@@ -76,7 +76,7 @@ public class PlayerViewsTest {
         View none = v.findViewById(R.id.rlyt_no_content);
         ClickableWebView web = v.findViewById(R.id.webview_lacture);
         final int[] taps = {0};
-        v.setLactureOnClickListener(view -> taps[0]++);
+        v.setLectureOnClickListener(view -> taps[0]++);
         v.loadContent("", null);
         assertEquals(View.VISIBLE, none.getVisibility());
         v.loadContent("<p>lecture</p>", "file:///lec/");
