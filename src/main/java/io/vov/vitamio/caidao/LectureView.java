@@ -100,9 +100,9 @@ public class LectureView extends RelativeLayout {
     }
 
     /**
-     * A true isBaseDate takes the loadData path; false uses loadDataWithBaseURL with a null base.
+     * A true isBaseData takes the loadData path; false uses loadDataWithBaseURL with a null base.
      */
-    public void loadHtmlContent(String html, boolean isBaseDate) {
+    public void loadHtmlContent(String html, boolean isBaseData) {
         if (TextUtils.isEmpty(html)) {
             noContentView.setVisibility(View.VISIBLE);
             noContentView.setOnClickListener(clickListener);
@@ -111,7 +111,7 @@ public class LectureView extends RelativeLayout {
         noContentView.setVisibility(View.GONE);
         webView.getSettings();
         webView.loadUrl("about:blank");
-        if (isBaseDate) {
+        if (isBaseData) {
             webView.loadData(Base64.encodeToString(html.getBytes(StandardCharsets.UTF_8), Base64.NO_WRAP), "text/html;charset=UTF-8", "base64");
         } else {
            webView.loadDataWithBaseURL(null, html, "text/html", "utf-8", null);
