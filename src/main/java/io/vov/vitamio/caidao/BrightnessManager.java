@@ -49,12 +49,12 @@ public class BrightnessManager {
 	}
 
 	private void loadUserBrightness() throws Exception {
-		SharedPreferences localSharedPreferences = this.context
+		SharedPreferences preferences = this.context
 				.getSharedPreferences("Brightness", 0);
-		if (localSharedPreferences.contains("value_user_brightness")) {
-			int i = localSharedPreferences.getInt("value_user_brightness",
+		if (preferences.contains("value_user_brightness")) {
+			int userBrightness = preferences.getInt("value_user_brightness",
 					this.systemBrightness);
-			setScreenBrightness(i);
+			setScreenBrightness(userBrightness);
 		}
 	}
 
