@@ -3,6 +3,7 @@ package io.vov.vitamio.caidao;
 import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.provider.Settings;
 import android.view.WindowManager;
 
 import com.yy.android.educommon.log.YLog;
@@ -33,10 +34,10 @@ public class BrightnessManager {
 			this.currentBrightness = systemBrightness;
 			
 			// 若设置了自动调节，先变成手动
-			if (this.brightnessMode == 1) {
+			if (this.brightnessMode == Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC) {
 				// Auto brightness is switched to manual so the manual values below take effect.
 				android.provider.Settings.System.putInt(
-						this.context.getContentResolver(), "screen_brightness_mode", 0);
+						this.context.getContentResolver(), "screen_brightness_mode", Settings.System.SCREEN_BRIGHTNESS_MODE_MANUAL);
 			}
 
 			// A brightness saved under "Brightness"/"value_user_brightness" replaces the system
@@ -50,7 +51,7 @@ public class BrightnessManager {
 
 	private void loadUserBrightness() throws Exception {
 		SharedPreferences preferences = this.context
-				.getSharedPreferences("Brightness", 0);
+				.getSharedPreferences("Brightness", Context.MODE_PRIVATE);
 		if (preferences.contains("value_user_brightness")) {
 			int userBrightness = preferences.getInt("value_user_brightness",
 					this.systemBrightness);
@@ -86,11 +87,11 @@ public class BrightnessManager {
 		setScreenBrightness(systemBrightness);
 		
 		// 若原先为自动调节，恢复为自动 
-		if (this.brightnessMode == 1) {
+		if (this.brightnessMode == Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC) {
 			try {
 				android.provider.Settings.System.putInt(
 						this.context.getContentResolver(),
-						"screen_brightness_mode", 1);
+						"screen_brightness_mode", Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC);
 	    		
 			}catch (Exception e){
 				e.printStackTrace();
