@@ -256,16 +256,16 @@ abstract public class BaseMediaController extends RelativeLayout {
 
 		// A full-height swipe changes volume by maxVolume steps. The int cast truncates toward
 		// zero, so short swipes change nothing.
-		int bright = (int) (volumeDelta * maxVolume / viewHeight);
-		float brightness = this.startVolume - bright;
-		if (brightness > maxVolume) {
-			brightness = maxVolume;
+		int steps = (int) (volumeDelta * maxVolume / viewHeight);
+		float volume = this.startVolume - steps;
+		if (volume > maxVolume) {
+			volume = maxVolume;
 		}
-		if (brightness < 0) {
-			brightness = 0;
+		if (volume < 0) {
+			volume = 0;
 		}
-		volumeManager.setVolume(startVolume - bright);
-		showVolume(brightness);
+		volumeManager.setVolume(startVolume - steps);
+		showVolume(volume);
 
 		gestureMode = modeVolume;
 	}
