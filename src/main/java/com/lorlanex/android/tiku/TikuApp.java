@@ -81,7 +81,7 @@ public class TikuApp extends AbsApp {
 
     private ArrayList<Activity> activityStack = new ArrayList<>();
 
-    private static TikuApp instance2;
+    private static TikuApp tikuApp;
 
     @Override
     public void onCreate() {
@@ -93,7 +93,7 @@ public class TikuApp extends AbsApp {
         deviceToken =Manifest.getDeviceToken(getApplicationContext());
 
         // 初始化
-        instance2 = this;
+        tikuApp = this;
 
         if(isMainProcess()) {
 
@@ -201,8 +201,8 @@ public class TikuApp extends AbsApp {
         }
     }
 
-    public static TikuApp getInstance2() {
-        return instance2;
+    public static TikuApp getTikuApp() {
+        return tikuApp;
     }
 
     private static DbProxy dbProxy;
@@ -327,7 +327,7 @@ public class TikuApp extends AbsApp {
             HiidoSDK.a().a(getApplicationContext(), appKey, Manifest.getAppName(this), channel, new OnStatisListener(){
                 @Override
                 public long a() {
-                    Integer userId = UserHelper.getUserId(TikuApp.getInstance2());
+                    Integer userId = UserHelper.getUserId(TikuApp.getTikuApp());
                     return userId == null ? -1 : userId;
                 }
 

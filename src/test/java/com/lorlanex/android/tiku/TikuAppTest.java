@@ -66,7 +66,7 @@ public class TikuAppTest {
 
     @Test
     public void startUpReadiesTheMainProcess() throws Exception {
-        assertSame(app, TikuApp.getInstance2());
+        assertSame(app, TikuApp.getTikuApp());
         assertNotNull(TikuApp.getDbProxy());
         assertTrue(app.getDatabasePath("tiku.db").exists());
         assertEquals(EduPrefStore.getInstance().getPrefValue(app), Constants.prefValue);
