@@ -352,8 +352,8 @@ public class TikuApp extends AbsApp {
      * 初始化PUSH
      */
     private void initPush(){
-        boolean hasPhoneStatPermission = (PackageManager.PERMISSION_GRANTED == ActivityCompat.checkSelfPermission(this, "android.permission.READ_PHONE_STATE"));
-        if (hasPhoneStatPermission) {
+        boolean hasPhoneStatePermission = (PackageManager.PERMISSION_GRANTED == ActivityCompat.checkSelfPermission(this, "android.permission.READ_PHONE_STATE"));
+        if (hasPhoneStatePermission) {
             HqPushLog.setLogger(new HqPushLog.ILog() {
                 @Override
                 public void log(String msg) {
