@@ -254,16 +254,16 @@ public class WelcomeActivity extends BaseActivity {
 
         initLocalData();
 
-        // Despite the name, this is true once the app has been initialized. The branch below runs
+        // This is true once the app has been initialized. The branch below runs
         // only when it is false.
-        boolean isFirstInApp = EduPrefStore.getInstance().isAppInitialized(this);
+        boolean isAppInitialized = EduPrefStore.getInstance().isAppInitialized(this);
         boolean isLogin = EduPrefStore.getInstance().isAbsIn(this);
 
         //解析扫码登录参数
         QrScanHelper.parseIntent(getIntent());
         // First-run path: fill the local data, clear absIn, and always go to SMS login, whatever
         // the stored user.
-        if(!isFirstInApp) {//第一次打开app,需要检测
+        if(!isAppInitialized) {//第一次打开app,需要检测
             EduPrefStore.getInstance().setAppInitialized(this, true);
             List<Chapter> chapterDbData = ChapterStorage.getInstance().loadAll();
             if(chapterDbData == null
