@@ -170,12 +170,12 @@ public class WelcomeActivity extends BaseActivity {
      * 初始化banner，包括其本地文件路径和显示逻辑
      */
     private void loadFlashPic() {
-        final String bannerIdString = EduPrefStore.getInstance().getCategoryId(getApplicationContext());
+        final String categoryId = EduPrefStore.getInstance().getCategoryId(getApplicationContext());
         // Without a category id there is no banner to look up, and the splash stays as it is.
-        if (StringUtils.isEmpty(bannerIdString)) {
+        if (StringUtils.isEmpty(categoryId)) {
             return;
         }
-        final SplashBanner banner = EduPrefStore.getInstance().getSplashBanner(getApplicationContext(), bannerIdString);
+        final SplashBanner banner = EduPrefStore.getInstance().getSplashBanner(getApplicationContext(), categoryId);
         if(banner != null) {
             Log.i("WelcomeActivity", "initFlashPic: "+ banner.toString());
             mIvFlashPic.setScaleType(ImageView.ScaleType.FIT_XY);
