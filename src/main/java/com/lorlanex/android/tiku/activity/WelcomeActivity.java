@@ -138,10 +138,10 @@ public class WelcomeActivity extends BaseActivity {
         uiHandler = new UIHandler(this);
 
         //西药、教师及健康类 闪屏页去除广告图片
-        String c = Manifest.getAppCategory(this);
+        String category = Manifest.getAppCategory(this);
         // In these categories the default splash image is cleared. loadFlashPic may still set a
         // banner image later.
-        if (c.equals("pharmacist") || c.equals("teacher")|| c.equals("health")) {
+        if (category.equals("pharmacist") || category.equals("teacher")|| category.equals("health")) {
             mIvFlashPic.setImageResource(0);
         }
 
