@@ -511,10 +511,10 @@ public class WelcomeActivity extends BaseActivity {
      */
     private boolean needForceReloadLocalData() {
 
-        List<Knowledge> needToUpdated = KnowledgeStorage.getInstance().loadAll();
+        List<Knowledge> knowledges = KnowledgeStorage.getInstance().loadAll();
         boolean needReloadData = false;
-        if (needToUpdated != null && needToUpdated.size() > 0) {
-            for (Knowledge k : needToUpdated) {
+        if (knowledges != null && knowledges.size() > 0) {
+            for (Knowledge k : knowledges) {
                 // One knowledge point without a categoryId is enough to force a full reload. An
                 // empty table returns false.
                 if (k.getCategoryId() == null) {
