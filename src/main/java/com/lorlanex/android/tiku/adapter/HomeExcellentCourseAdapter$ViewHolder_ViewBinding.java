@@ -28,7 +28,7 @@ public class HomeExcellentCourseAdapter$ViewHolder_ViewBinding implements Unbind
     viewHolder.tvHomeExcellentCourseTeacherName = Utils.findRequiredViewAsType(source, R.id.tv_home_excellent_course_teacher_name, "field 'tvHomeExcellentCourseTeacherName'", TextView.class);
     viewHolder.tvHomeExcellentCoursePriceNew = Utils.findRequiredViewAsType(source, R.id.tv_home_excellent_course_price_new, "field 'tvHomeExcellentCoursePriceNew'", TextView.class);
     viewHolder.tvHomeExcellentCoursePriceOld = Utils.findRequiredViewAsType(source, R.id.tv_home_excellent_course_price_old, "field 'tvHomeExcellentCoursePriceOld'", TextView.class);
-    viewHolder.tvHomeExcellectCourseIdoneityPersons = Utils.findRequiredViewAsType(source, R.id.tv_home_excellent_idoneityPersons, "field 'tvHomeExcellectCourseIdoneityPersons'", TextView.class);
+    viewHolder.tvHomeExcellentCourseIdoneityPersons = Utils.findRequiredViewAsType(source, R.id.tv_home_excellent_idoneityPersons, "field 'tvHomeExcellentCourseIdoneityPersons'", TextView.class);
     viewHolder.on_sale_time = Utils.findRequiredViewAsType(source, R.id.on_sale_time, "field 'on_sale_time'", TextView.class);
     viewHolder.divider = Utils.findRequiredView(source, R.id.divider, "field 'divider'");
   }
@@ -55,7 +55,7 @@ public class HomeExcellentCourseAdapter$ViewHolder_ViewBinding implements Unbind
     viewHolder.tvHomeExcellentCourseTeacherName = null;
     viewHolder.tvHomeExcellentCoursePriceNew = null;
     viewHolder.tvHomeExcellentCoursePriceOld = null;
-    viewHolder.tvHomeExcellectCourseIdoneityPersons = null;
+    viewHolder.tvHomeExcellentCourseIdoneityPersons = null;
     viewHolder.on_sale_time = null;
     viewHolder.divider = null;
   }

@@ -70,7 +70,7 @@ public class HomeExcellentCourseAdapter extends AbstractBaseAdapter<Recommend> {
         }
 
         // Concatenating with "" turns a null or numeric count into text; a null shows as "null".
-        viewHolder.tvHomeExcellectCourseIdoneityPersons.setText(item.idoneityPersons + "");
+        viewHolder.tvHomeExcellentCourseIdoneityPersons.setText(item.idoneityPersons + "");
 
         // 根据活动情况，决定on_sale字段的文案
         if (item.isDiscountedLimit()) { //活动中
@@ -169,7 +169,7 @@ public class HomeExcellentCourseAdapter extends AbstractBaseAdapter<Recommend> {
         @BindView(R.id.tv_home_excellent_course_price_old)
         TextView tvHomeExcellentCoursePriceOld;
         @BindView(R.id.tv_home_excellent_idoneityPersons)
-        TextView tvHomeExcellectCourseIdoneityPersons;
+        TextView tvHomeExcellentCourseIdoneityPersons;
         @BindView(R.id.on_sale_time)
         TextView on_sale_time;
 
