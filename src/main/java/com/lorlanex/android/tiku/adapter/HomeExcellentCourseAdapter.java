@@ -139,9 +139,8 @@ public class HomeExcellentCourseAdapter extends AbstractBaseAdapter<Recommend> {
             // Only the first character, the currency sign, is shrunk to 70% size; a price of 128.5
             // shows "￥128" with a smaller sign.
             SpannableString text = new SpannableString("￥" + (item.price == null ? "" : item.price.intValue() + ""));
-            RelativeSizeSpan sizeSpan1 = new RelativeSizeSpan(0.7f);
-            RelativeSizeSpan sizeSpan2 = new RelativeSizeSpan(0.7f);
-            text.setSpan(sizeSpan1, 0, 1, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+            RelativeSizeSpan sizeSpan = new RelativeSizeSpan(0.7f);
+            text.setSpan(sizeSpan, 0, 1, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
             viewHolder.tvHomeExcellentCoursePriceNew.setText(text);
         }
     }
