@@ -77,8 +77,8 @@ public class HomeGoodsGroupRecommendAdapter extends AbstractBaseAdapter<GoodsGro
                 viewHolder.mTvOnSaleTime.setTextColor(0xffd16969);
                 // Remaining places are limit minus both counts, for example 100 - 30 - 20 gives
                 // "仅剩50个名额"; the result can be negative if the counts exceed the limit.
-                int reservatoryNum = item.getLimit() - item.getBuyerCount() - item.getBoughtCount();
-                viewHolder.mTvOnSaleTime.setText("仅剩" + reservatoryNum + "个名额");
+                int remainingPlaces = item.getLimit() - item.getBuyerCount() - item.getBoughtCount();
+                viewHolder.mTvOnSaleTime.setText("仅剩" + remainingPlaces + "个名额");
             } else { //人数
                 viewHolder.mTvOnSaleTime.setTextColor(0xff9598a2);
                 // The enrolment count adds both counts, for example 30 + 20 gives "50人已报名".
