@@ -405,13 +405,13 @@ public class PayWebActivity extends BaseActivity {
 
         public void sendPay(JSONObject jsonObj) throws JSONException {
             showLoading();
-            api.sendReq(buildPayReq2(jsonObj));
+            api.sendReq(buildPayReq(jsonObj));
         }
 
         /**
          * 通过拼接好的微信payReq json，生成payReq
          * */
-        private PayReq buildPayReq2(JSONObject jsonObj) throws JSONException {
+        private PayReq buildPayReq(JSONObject jsonObj) throws JSONException {
             PayReq payReq = new PayReq();
             payReq.appId = Constants.WX_APP_ID;
             payReq.partnerId = jsonObj.getString("partnerid");
