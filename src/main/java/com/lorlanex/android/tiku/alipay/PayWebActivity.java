@@ -385,11 +385,11 @@ public class PayWebActivity extends BaseActivity {
             }
         });
 
-        CommonJSInterface cjsi = new CommonJSInterface(new Gson(), new PayAppInfo(Manifest.getAppId(this),
+        CommonJSInterface jsInterface = new CommonJSInterface(new Gson(), new PayAppInfo(Manifest.getAppId(this),
             Manifest.getAppName(this), Manifest.getVersionName(this), "android"));
-        LogUtils.d(this, cjsi.appInfo());
+        LogUtils.d(this, jsInterface.appInfo());
 
-        webView.addJavascriptInterface(cjsi, "injectObject");
+        webView.addJavascriptInterface(jsInterface, "injectObject");
     }
 
     class WXPay {
