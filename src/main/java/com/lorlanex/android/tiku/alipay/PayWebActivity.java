@@ -445,8 +445,8 @@ public class PayWebActivity extends BaseActivity {
     @Nullable
     private String getCartUrl() {
         Properties prop = PropertiesUtils.getInstance().getProperties(this, Constants.PROPERTIES_FILE_NAME);
-        String categoryName = prop.getProperty(PropertiesUtils.getInstance().getPrefix() + "second_category");
-        String[] secondCategorys = categoryName.split(",");
+        String secondCategoryNames = prop.getProperty(PropertiesUtils.getInstance().getPrefix() + "second_category");
+        String[] secondCategorys = secondCategoryNames.split(",");
         String currArr = prop.getProperty(PropertiesUtils.getInstance().getPrefix() + "category_name");
         String[] categoryArr = null;
         if (!TextUtils.isEmpty(currArr)) {
