@@ -446,7 +446,7 @@ public class PayWebActivity extends BaseActivity {
     private String getCartUrl() {
         Properties prop = PropertiesUtils.getInstance().getProperties(this, Constants.PROPERTIES_FILE_NAME);
         String secondCategoryNames = prop.getProperty(PropertiesUtils.getInstance().getPrefix() + "second_category");
-        String[] secondCategorys = secondCategoryNames.split(",");
+        String[] secondCategories = secondCategoryNames.split(",");
         String currArr = prop.getProperty(PropertiesUtils.getInstance().getPrefix() + "category_name");
         String[] categoryArr = null;
         if (!TextUtils.isEmpty(currArr)) {
@@ -463,9 +463,9 @@ public class PayWebActivity extends BaseActivity {
             return cartUrl = "";
         }
         else{
-            for (int i = 0; i < secondCategorys.length; i++) {
-                LogUtils.d(this, "secondCategory[i]=" + secondCategorys[i] + ", currSecond=" + currSecond);
-                if (secondCategorys[i].equals(currSecond)) {
+            for (int i = 0; i < secondCategories.length; i++) {
+                LogUtils.d(this, "secondCategory[i]=" + secondCategories[i] + ", currSecond=" + currSecond);
+                if (secondCategories[i].equals(currSecond)) {
                     cartUrl = "https://mapp.lorlanex.com/qbox/android/cart/index?zaltenex_token=" + UserHelper.getUser(this).Passport +
                         "&exam=" + categoryArr[i];
                     if (!TextUtils.isEmpty(cartUrl))
