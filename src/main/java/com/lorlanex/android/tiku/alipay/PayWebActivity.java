@@ -447,10 +447,10 @@ public class PayWebActivity extends BaseActivity {
         Properties prop = PropertiesUtils.getInstance().getProperties(this, Constants.PROPERTIES_FILE_NAME);
         String secondCategoryNames = prop.getProperty(PropertiesUtils.getInstance().getPrefix() + "second_category");
         String[] secondCategories = secondCategoryNames.split(",");
-        String currArr = prop.getProperty(PropertiesUtils.getInstance().getPrefix() + "category_name");
+        String categoryNames = prop.getProperty(PropertiesUtils.getInstance().getPrefix() + "category_name");
         String[] categoryArr = null;
-        if (!TextUtils.isEmpty(currArr)) {
-            categoryArr = currArr.split(",");
+        if (!TextUtils.isEmpty(categoryNames)) {
+            categoryArr = categoryNames.split(",");
         }
         String currSecond = EduPrefStore.getInstance().getSecondCategory(this);
         String cartUrl = "";
