@@ -460,7 +460,7 @@ public class PayWebActivity extends BaseActivity {
             LogUtils.d(this, "payWeb url= " + cartUrl);
             return cartUrl;
         } else if(categoryArr.length<1){
-            return cartUrl = "";
+            return "";
         }
         else{
             for (int i = 0; i < secondCategories.length; i++) {
