@@ -45,7 +45,7 @@ import java.util.Set;
 
 /**
  * Paged list of messages of one type. Messages the adapter has bound while unread are collected in
- * selectedPositions and marked read together when the view is destroyed.
+ * unreadPositions and marked read together when the view is destroyed.
  */
 public class MessageFragment extends Fragment implements MessageFragmentContract.View {
 
@@ -70,7 +70,7 @@ public class MessageFragment extends Fragment implements MessageFragmentContract
     /**
      * Holds positions into messages, not ids, so it must be cleared whenever the list is rebuilt.
      */
-    private Set<Integer> selectedPositions = new HashSet<>();
+    private Set<Integer> unreadPositions = new HashSet<>();
 
     public static MessageFragment newInstance(int type) {
         MessageFragment fragment = new MessageFragment();
@@ -107,7 +107,7 @@ public class MessageFragment extends Fragment implements MessageFragmentContract
             }
         });
         // The set is handed to the adapter, which adds every unread position it binds.
-        adapter = new MessageAdapter(type, selectedPositions);
+        adapter = new MessageAdapter(type, unreadPositions);
         adapter.setMessages(messages);
         recyclerView.setAdapter(adapter);
 
@@ -146,24 +146,24 @@ public class MessageFragment extends Fragment implements MessageFragmentContract
     public void onDestroyView() {
         super.onDestroyView();
         // Unread messages that were shown are reported as read when the view goes away.
-        markSelectedAsRead();
+        markUnreadAsRead();
     }
 
     /**
      * Sends one comma-joined id string for all collected positions. Returns false and sends
      * nothing when the set is empty.
      */
-    public boolean markSelectedAsRead() {
-        if (selectedPositions.size() > 0) {
-            List<Long> list = new ArrayList<>(selectedPositions.size());
-            for (Integer i : selectedPositions) {
+    public boolean markUnreadAsRead() {
+        if (unreadPositions.size() > 0) {
+            List<Long> list = new ArrayList<>(unreadPositions.size());
+            for (Integer i : unreadPositions) {
                 // A position outside the current list throws here, which is why showMessages
                 // clears the set on the first page.
                 list.add(messages.get(i).id);
                 messages.get(i).setReaded();
             }
             MyIntentService.sendUpdateMsgReadState(getContext(), TextUtils.join(",", list));
-            selectedPositions.clear();
+            unreadPositions.clear();
             adapter.notifyDataSetChanged();
             return true;
         }
@@ -181,7 +181,7 @@ public class MessageFragment extends Fragment implements MessageFragmentContract
         recyclerView.resetLoadMore();
         // lastId is 0 only for the first page or a refresh, so the old list is replaced.
         if (lastId == 0) {
-            selectedPositions.clear();
+            unreadPositions.clear();
             this.messages.clear();
         }
         // An empty or null page leaves lastId and hasMore as they were.
