@@ -312,12 +312,12 @@ public class MessageFragment extends Fragment implements MessageFragmentContract
          * The timestamp is in milliseconds.
          */
         private String formatTime(long timestamp) {
-            Calendar pre = Calendar.getInstance();
-            pre.setTimeInMillis(timestamp);
-            if (TimeUtils.isToday(pre)) {
+            Calendar calendar = Calendar.getInstance();
+            calendar.setTimeInMillis(timestamp);
+            if (TimeUtils.isToday(calendar)) {
                 SimpleDateFormat sdf = new SimpleDateFormat("HH:mm", Locale.getDefault());
                 return sdf.format(new Date(timestamp));
-            } else if (TimeUtils.isYesterday(pre)) {
+            } else if (TimeUtils.isYesterday(calendar)) {
                 return "昨天";
             } else {
                 SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
