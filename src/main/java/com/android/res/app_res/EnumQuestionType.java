@@ -20,8 +20,8 @@ public enum EnumQuestionType {
 	// label
 	public String label;
 	
-	EnumQuestionType(int c, String l) {
-		code = c;
-		label = l;
+	EnumQuestionType(int code, String label) {
+		this.code = code;
+		this.label = label;
 	}
 }
