@@ -101,7 +101,7 @@ public abstract class IVideoPlayer {
     /**
      * Takes a single volume value, so there is no separate right channel.
      */
-    public abstract void setVolume(float Left_volume) ;
+    public abstract void setVolume(float volume) ;
     public abstract void start() throws IllegalStateException;
     public abstract void pause() throws IllegalStateException;
     public abstract void stop();
