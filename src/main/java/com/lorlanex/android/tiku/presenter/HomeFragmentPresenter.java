@@ -35,9 +35,9 @@ public class HomeFragmentPresenter {
                         onConfigurationReceived((HomeConfigurationRes) o);
                     }
 
-                    public void onConfigurationReceived(HomeConfigurationRes o) {
-                        if (o != null && callback!= null) {
-                            callback.onHomeConfigurationReceived(o);
+                    public void onConfigurationReceived(HomeConfigurationRes response) {
+                        if (response != null && callback!= null) {
+                            callback.onHomeConfigurationReceived(response);
                         }
                     }
                 }));
