@@ -14,8 +14,8 @@ import rx.subscriptions.CompositeSubscription;
 public class HomeFragmentPresenter {
     private EventCallback callback;
 
-    public void loadHomeConfiguration(Context context, CompositeSubscription cs, long courseId) {
-        cs.add(DataApiFactory.getInstance().getServerApi()
+    public void loadHomeConfiguration(Context context, CompositeSubscription subscriptions, long courseId) {
+        subscriptions.add(DataApiFactory.getInstance().getServerApi()
                 .getHomeConfiguration(courseId)
                 .subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())
