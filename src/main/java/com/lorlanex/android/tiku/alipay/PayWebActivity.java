@@ -431,12 +431,12 @@ public class PayWebActivity extends BaseActivity {
 
     private String appendAppParams(String url) {
         if (!TextUtils.isEmpty(url)) {
-            String params = "_appid=" + TikuApp.appKey + "&_os=1&_v="
+            String appParams = "_appid=" + TikuApp.appKey + "&_os=1&_v="
                 + "4.4.3" + "&_t=" + String.valueOf(System.currentTimeMillis());
             if (url.contains("?")) {
-                url = url + "&" + params;
+                url = url + "&" + appParams;
             } else {
-                url = url + "?" + params;
+                url = url + "?" + appParams;
             }
         }
         return url;
