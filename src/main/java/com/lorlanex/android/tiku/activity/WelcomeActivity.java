@@ -330,7 +330,7 @@ public class WelcomeActivity extends BaseActivity {
                 boolean isEmpty = isQuestionBoxEmpty(activity);
                 if (!isEmpty) {
                     // 跳转首页
-                    Intent nextIntent = ActUtils.buildHomeIntent(WelcomeActivity.this, 0);
+                    Intent nextIntent = ActUtils.buildHomeIntent(WelcomeActivity.this, HomeActivityV3.TAB_HOME);
                     if (pendingJumpIntent != null) {
                         // The home screen is placed below the banner target. Leaving the banner
                         // target then returns to home instead of closing the app.

@@ -9,6 +9,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.lorlanex.android.tiku.R;
+import com.lorlanex.android.tiku.activity.HomeActivityV3;
 import com.lorlanex.android.tiku.common.base.BaseActivity;
 import com.lorlanex.android.tiku.model.User;
 import com.lorlanex.android.tiku.push.HQPushClient;
@@ -106,9 +107,9 @@ public class LoginActivity extends BaseActivity {
     private void goOn() {
         Intent next = getIntent().getParcelableExtra(EXTRA_NEXT);
         if (next == null) {
-            startActivity(ActUtils.buildHomeIntent(this, 0));
+            startActivity(ActUtils.buildHomeIntent(this, HomeActivityV3.TAB_HOME));
         } else if (getIntent().getBooleanExtra(EXTRA_HOME_BELOW, false)) {
-            startActivities(new Intent[]{ActUtils.buildHomeIntent(this, 0), next});
+            startActivities(new Intent[]{ActUtils.buildHomeIntent(this, HomeActivityV3.TAB_HOME), next});
         } else {
             startActivity(next);
         }
