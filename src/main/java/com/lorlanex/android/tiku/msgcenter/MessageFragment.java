@@ -262,11 +262,11 @@ public class MessageFragment extends Fragment implements MessageFragmentContract
                 MessageViewHolder mvh = (MessageViewHolder) holder;
                 HQMessage message = messages.get(position);
                 // type 1 shows a text label; type 2 and every other type show an icon.
-                if (type == 1) {
+                if (type == HQMessage.TYPE_NOTIFY) {
                     mvh.mTypeIv.setVisibility(View.GONE);
                     mvh.mTypeTv.setVisibility(View.VISIBLE);
                     mvh.mTypeTv.setText(message.subTypeStr);
-                } else if (type == 2) {
+                } else if (type == HQMessage.TYPE_COUPON) {
                     mvh.mTypeIv.setVisibility(View.VISIBLE);
                     mvh.mTypeTv.setVisibility(View.GONE);
                     mvh.mTypeIv.setImageResource(R.mipmap.ic_msg_coupon);
