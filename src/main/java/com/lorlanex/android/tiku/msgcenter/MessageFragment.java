@@ -376,11 +376,11 @@ public class MessageFragment extends Fragment implements MessageFragmentContract
                             // bodyType 1 opens the detail screen; 2 and 3 redirect using the body.
                             // Other values only mark the message read.
                             switch (message.bodyType) {
-                                case 1:
+                                case HQMessage.BODY_TYPE_HTML:
                                     MessageDetailActivity.start(v.getContext(), message.id);
                                     break;
-                                case 2:
-                                case 3:
+                                case HQMessage.BODY_TYPE_URL:
+                                case HQMessage.BODY_TYPE_APP:
                                     AppRedirecter.redirect(v.getContext(), message.body, null, "消息中心页", "消息详情", null);
                                     break;
                             }
