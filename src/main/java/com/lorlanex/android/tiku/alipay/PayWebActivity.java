@@ -190,7 +190,7 @@ public class PayWebActivity extends BaseActivity {
         initTitleListeners();
 
         Intent intent = getIntent();
-        payType = intent.getIntExtra("type", 0);
+        payType = intent.getIntExtra("type", PAY_TYPE_SHOP_CART_2_14_4);
         url = intent.getStringExtra("url");
         if (NetUtils.isNetConnected(this)) {
             loadPayPage();
