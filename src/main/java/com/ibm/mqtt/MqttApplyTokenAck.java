@@ -22,10 +22,10 @@ public class MqttApplyTokenAck extends MqttPacket {
     @Override
     public byte[] a() {
         // The buffer is sized by the token's encoded bytes, not its character count.
-        l = new byte[a.getBytes().length + 3];
+        byte[] tToken = a.getBytes();
+        l = new byte[tToken.length + 3];
         System.arraycopy(super.a(), 0, l,0,3);
         
-        byte[] tToken = a.getBytes();
         System.arraycopy(tToken, 0, l,3,tToken.length);
         
         c();
