@@ -29,8 +29,9 @@ public class LocalLog {
         LocalLog.logTag = logTag;
         LocalLog.console = console;
         String dir = logDir == null ? LOG_DIR_NAME : logDir;
-        new File(Environment.getExternalStorageDirectory(), dir).mkdirs();
-        com.tencent.mars.xlog.Log.open(new File(Environment.getExternalStorageDirectory(), dir), appName);
+        File folder = new File(Environment.getExternalStorageDirectory(), dir);
+        folder.mkdirs();
+        com.tencent.mars.xlog.Log.open(folder, appName);
         YLog.setConfig(System.currentTimeMillis(), appName, File.separator + dir, true, true);
     }
 
