@@ -90,10 +90,9 @@ public class LectureView extends RelativeLayout {
         webView.getSettings();
         // Clears the previous page before the new content is loaded.
         webView.loadUrl("about:blank");
-        // Without a base URL, relative links and images in the HTML cannot be resolved. The HTML
-        // goes base64-encoded, so '#' and '%' in it are not read as URL escapes.
+        // Without a base URL, relative links and images in the HTML cannot be resolved.
         if (TextUtils.isEmpty(baseUrl)) {
-            webView.loadData(Base64.encodeToString(html.getBytes(StandardCharsets.UTF_8), Base64.NO_WRAP), "text/html;charset=UTF-8", "base64");
+            loadEncodedData(html);
         } else {
             webView.loadDataWithBaseURL(baseUrl, html, "text/html", "utf-8", null);
         }
@@ -112,10 +111,17 @@ public class LectureView extends RelativeLayout {
         webView.getSettings();
         webView.loadUrl("about:blank");
         if (isBaseData) {
-            webView.loadData(Base64.encodeToString(html.getBytes(StandardCharsets.UTF_8), Base64.NO_WRAP), "text/html;charset=UTF-8", "base64");
+            loadEncodedData(html);
         } else {
            webView.loadDataWithBaseURL(null, html, "text/html", "utf-8", null);
         }
+    }
+
+    /**
+     * Loads the HTML base64-encoded, so '#' and '%' in it are not read as URL escapes.
+     */
+    private void loadEncodedData(String html) {
+        webView.loadData(Base64.encodeToString(html.getBytes(StandardCharsets.UTF_8), Base64.NO_WRAP), "text/html;charset=UTF-8", "base64");
     }
 
     public void setContentHtml(String html){
